@@ -2,6 +2,7 @@ package com.galnera.battery.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.multidex.MultiDex;
 
 import com.galnera.battery.engine.abtest.ABTest;
 import com.galnera.battery.engine.config.AdManager;
@@ -10,7 +11,7 @@ import com.galnera.battery.engine.crashreport.CrashReportHelper;
 import com.galnera.battery.engine.daemon.DaemonHelper;
 import com.galnera.battery.engine.network.RemoteConfigManager;
 import com.galnera.battery.engine.process.ProcessTracker;
-import com.galnera.battery.engine.statistics.StatisticsHelper;
+import com.galnera.battery.engine.statistics.GoStatisticsHelper;
 import com.galnera.battery.engine.user.UserInstallTracker;
 import com.galnera.battery.init.AppInitializer;
 import com.galnera.battery.util.ChannelUtils;
@@ -45,8 +46,8 @@ public class BlueBatteryApplication extends BaseApplication {
 		// non-null context.
 		appContext = this;
 		
-		StatisticsHelper.getInstance();
-		StatisticsHelper.init(this);
+		GoStatisticsHelper.getInstance();
+		GoStatisticsHelper.init(this);
 		
 		initCrashReport();
 		
@@ -99,8 +100,8 @@ public class BlueBatteryApplication extends BaseApplication {
 		}
 		RemoteConfigManager.getInstance().fetchBaseConfig(this);
 		
-		StatisticsHelper.getInstance().scheduleUploadAlarm();
-		StatisticsHelper.getInstance().sendUpload19Broadcast(this);
+		GoStatisticsHelper.getInstance().scheduleUploadAlarm();
+		GoStatisticsHelper.getInstance().sendUpload19Broadcast(this);
 		
 		initFirebase();
 	}
@@ -139,7 +140,7 @@ public class BlueBatteryApplication extends BaseApplication {
 		// Runs before onCreate, so appContext is still null here and DaemonHelper receives the
 		// base context.
 		super.attachBaseContext(base);
-		android.support.b.a_2.a(this);
+		MultiDex.install(this);
 		
 		DaemonHelper.init(base);
 	}

@@ -25,6 +25,10 @@ public class LogUtil {
         }
     }
 
+    public static void log(String msg) {
+        log("GreenTool", msg);
+    }
+
     public static void d(String tag, String msg) {
         if (sDebug) {
             Log.d(tag, String.valueOf(msg));

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.galnera.battery.activity.BlueBatteryApplication;
 import com.galnera.battery.activity.feedback.FeedbackActivity;
-import com.galnera.battery.util.MainThreadUtils;
+import com.galnera.battery.util.HandlerUtils;
 import com.galnera.battery.util.UserSourceUtils;
 import com.galnera.battery.util.EmailUtils;
-import com.galnera.battery.util.LogUtils;
-import com.galnera.battery.engine.config.AdConfigManager;
-import com.galnera.battery.engine.preference.PreferencesManager;
-import com.galnera.battery.engine.statistics.StatisticsReporter;
+import com.galnera.battery.util.LogUtil;
+import com.galnera.battery.engine.config.UserPrefs;
+import com.galnera.battery.engine.config2.PrefStore;
+import com.galnera.battery.engine.statistics.GoStatisticsHelper;
 import com.galnera.battery.entity.model.CommonStatisticsBean;
 import com.tool.business.R;
 
@@ -51,7 +51,7 @@ public class RatingDialog extends Dialog {
         public void onClick(View v) {
             // Every choice sets the rated flag, including the negative-feedback path.
             markRated();
-            StatisticsReporter.getInstance().report(new CommonStatisticsBean("c000_markcard_extendtime_prob"));
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("c000_markcard_extendtime_prob"));
 
             context.startActivity(new Intent(context, FeedbackActivity.class));
             dismiss();
@@ -62,10 +62,10 @@ public class RatingDialog extends Dialog {
         @Override
         public void onClick(View v) {
             markRated();
-            StatisticsReporter.getInstance().report(new CommonStatisticsBean("c000_markcard_extendtime_good"));
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("c000_markcard_extendtime_good"));
 
             crossFade(firstPanel, goodPanel);
-            StatisticsReporter.getInstance().report(new CommonStatisticsBean("rating_guide_show"));
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("rating_guide_show"));
         }
     };
 
@@ -74,12 +74,12 @@ public class RatingDialog extends Dialog {
         @Override
         public void onClick(View v) {
             markRated();
-            StatisticsReporter.getInstance().report(new CommonStatisticsBean("rating_guide_5"));
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("rating_guide_5"));
 
             // Users who qualify stay in the dialog and rate with stars. Everyone else goes
             // straight to the store listing.
             if (shouldShowInAppRating()) {
-                StatisticsReporter.getInstance().report(new CommonStatisticsBean("f000_remark_inapp"));
+                GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_remark_inapp"));
 
                 crossFade(goodPanel, feedbackPanel);
             } else {
@@ -118,7 +118,7 @@ public class RatingDialog extends Dialog {
                 submitButton.setVisibility(View.GONE);
                 // The 500 ms delay leaves the thank-you text on screen before the store opens. The
                 // extra dismiss closes the dialog even when opening the store fails.
-                MainThreadUtils.runDelayed(new Runnable() {
+                HandlerUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         openStoreListing();
@@ -139,7 +139,7 @@ public class RatingDialog extends Dialog {
     private View.OnClickListener submitFeedbackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            StatisticsReporter.getInstance().report(new CommonStatisticsBean("c000_remark_inapp_feedback"));
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("c000_remark_inapp_feedback"));
             //上报评分
             reportRatingStars();
             markRated();
@@ -203,7 +203,7 @@ public class RatingDialog extends Dialog {
         // the second show.
         playHandAnimation(200);
 
-        PreferencesManager goRate = PreferencesManager.getInstance().open("sp_go_user");
+        PrefStore goRate = PrefStore.getInstance().open("sp_go_user");
 
         int showCount = goRate.getInt("sp_key_rate_showed_count", 0);
         // The count stops at 2, so f000_markcard_extendtime is reported for the first two shows
@@ -214,7 +214,7 @@ public class RatingDialog extends Dialog {
             goRate.putInt("sp_key_rate_showed_count", showCount);
             goRate.commit();
 
-            StatisticsReporter.getInstance().report(new CommonStatisticsBean("f000_markcard_extendtime"));
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_markcard_extendtime"));
         }
     }
 
@@ -243,18 +243,18 @@ public class RatingDialog extends Dialog {
         // A buy user with the buy-user switch on gets the in-app panel. Otherwise the per-country
         // switch decides.
         if (UserSourceUtils.isBuyUser(BlueBatteryApplication.getAppContext())
-                && AdConfigManager.getInstance().isInAppRateEnabledForBuyUser()) {
+                && UserPrefs.getInstance().isInAppRateEnabledForBuyUser()) {
             shouldShowInAppRate = true;
-            LogUtils.d("GreenTool", "应用内评分弹框：判定此用户为GA买量用户，服务器配置为开");
-        } else if (AdConfigManager.getInstance().isInAppRateEnabledForCountry()) {
+            LogUtil.d("GreenTool", "应用内评分弹框：判定此用户为GA买量用户，服务器配置为开");
+        } else if (UserPrefs.getInstance().isInAppRateEnabledForCountry()) {
             shouldShowInAppRate = true;
-            LogUtils.d("GreenTool", "应用内评分弹框：判定此国家用户为关。");
+            LogUtil.d("GreenTool", "应用内评分弹框：判定此国家用户为关。");
         }
         return shouldShowInAppRate;
     }
 
     private void markRated() {
-        PreferencesManager goRate = PreferencesManager.getInstance().open("sp_go_user");
+        PrefStore goRate = PrefStore.getInstance().open("sp_go_user");
         goRate.putBoolean("sp_key_have_rate", true);
         goRate.commit();
     }
@@ -323,7 +323,7 @@ public class RatingDialog extends Dialog {
         // The quit event and star count are reported only once the in-app rating panel has been
         // shown.
         if (feedbackPanel.getVisibility() == View.VISIBLE) {
-            StatisticsReporter.getInstance().report(new CommonStatisticsBean("c000_remark_inapp_quit"));
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("c000_remark_inapp_quit"));
             reportRatingStars();
         }
 
@@ -334,7 +334,7 @@ public class RatingDialog extends Dialog {
         int stars = (int) ratingBar.getRating();
         // Only ratings from 1 to 5 are reported. An untouched bar reads 0 and is skipped.
         if (stars > 0 && stars <= 5) {
-            StatisticsReporter.getInstance().report(new CommonStatisticsBean("t000_remark_inapp", stars));
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("t000_remark_inapp", stars));
 
         }
     }

@@ -13,8 +13,8 @@ import com.galnera.battery.activity.BlueBatteryApplication;
 import com.galnera.battery.activity.temperature.HightTemperatureTipActivity;
 import com.galnera.battery.engine.resource.ResourceManager;
 import com.galnera.battery.engine.settings.UserSettings;
-import com.galnera.battery.engine.statistics.StatisticsHelper;
-import com.galnera.battery.entity.event.charge.QueryTimeEvent;
+import com.galnera.battery.engine.statistics.GoStatisticsHelper;
+import com.galnera.battery.entity.event.time.QueryTimeEvent;
 import com.galnera.battery.entity.model.CommonStatisticsBean;
 import com.galnera.battery.entity.model.SettingTable;
 import com.galnera.battery.util.HandlerUtils;
@@ -39,8 +39,7 @@ public class BatteryAlertManager {
 	
 	/**
 	 * Lazy singleton. The constructor registers with EventBus and a battery receiver, which stay
-	 * active until release(). release() leaves instance set, so a later getInstance() returns the
-	 * same object.
+	 * active until release(). release() clears instance, so a later getInstance() registers anew.
 	 */
 	protected static volatile BatteryAlertManager instance;
 	private static BatteryAlertManager lastInstance;
@@ -98,7 +97,7 @@ public class BatteryAlertManager {
 				//ignore
 			}
 		}
-		lastInstance = null;
+		instance = null;
 	}
 	
 	private boolean isConnectedToPower() {
@@ -201,7 +200,7 @@ public class BatteryAlertManager {
 			String text = String.format(appContext.getString(R.string.b9), result);
 			NotificationHelper.showNotification(title, text);
 			
-			StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_chargefinish"));
+			GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_chargefinish"));
 		}
 		
 	}
@@ -222,8 +221,8 @@ public class BatteryAlertManager {
 	}
 	
 	private void scheduleTemperatureAlert() {
-		// The cooldown fields change only when the tip runs. Broadcasts arriving within these 5 s
-		// pass the check again and schedule another alert.
+		// Blocked at once, so broadcasts arriving within these 5 s schedule no second alert.
+		canShowTempAlert = false;
 		HandlerUtils.postDelayed(new Runnable() {
 
 			@Override
@@ -246,7 +245,7 @@ public class BatteryAlertManager {
 		if (SettingTable.getTemperatureMark(appContext) == 1) {
 			tempStr = df.format(temp) + "\u00B0C";
 		} else {
-			temp = TemperatureConverter.toFahrenheit(temp);
+			temp = TemperatureConverter.celsiusToFahrenheit(temp);
 			tempStr = df.format(temp) + "\u00B0F";
 		}
 		
@@ -334,12 +333,12 @@ public class BatteryAlertManager {
 			if (currentLevel == 10 && lastBatteryLevel > currentLevel) {
 				notifyLowBattery(singleContent);
 				//统计
-				StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",1));
+				GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",1));
 			} else if(currentLevel == 30 && lastBatteryLevel > currentLevel){
 				notifyLowBattery(batchContent);
 				
 				//统计
-				StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",2));
+				GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",2));
 			}else if(90 > currentLevel && currentLevel > 30){
 				// Every notification shares id 11031, so this also removes a full-charge
 				// notification.
@@ -363,12 +362,12 @@ public class BatteryAlertManager {
 				notifyLowBattery(singleContent);
 				
 				//统计
-				StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",1));
+				GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",1));
 			} else if(10 < currentLevel && currentLevel <= 30){
 				notifyLowBattery(batchContent);
 				
 				//统计
-				StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",2));
+				GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",2));
 			}else if(90 > currentLevel && currentLevel > 30){
 				NotificationHelper.cancelNotification(11031);
 			}

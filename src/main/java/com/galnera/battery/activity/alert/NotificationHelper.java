@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.galnera.battery.activity.BlueBatteryApplication;
@@ -58,14 +58,14 @@ public class NotificationHelper {
         // title and text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Jelly Bean
-            ad.d builder = new ad.d(appContext);
-            builder.b(isAutoCancel);
-            builder.a(iconResId);
-            builder.b(-1);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
+            builder.setAutoCancel(isAutoCancel);
+            builder.setSmallIcon(iconResId);
+            builder.setDefaults(-1);
 
-            builder.a(contentIntent);
-            builder.a(buildRemoteViews(title,content));
-            Notification notify = builder.b();
+            builder.setContentIntent(contentIntent);
+            builder.setContent(buildRemoteViews(title,content));
+            Notification notify = builder.build();
             NotificationManager manager = (NotificationManager)appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(nid, notify);
             

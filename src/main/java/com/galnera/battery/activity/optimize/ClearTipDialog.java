@@ -55,7 +55,7 @@ public class ClearTipDialog extends Dialog {
    * cancel: no prompt, clean = false.
    */
   private void saveChoice(boolean isConfirm, boolean isChecked) {
-    PrefStore prefs = PrefStore.getInstance().getPrefs("sp_junk_clean");
+    PrefStore prefs = PrefStore.getInstance().open("sp_junk_clean");
     prefs.putBoolean("key_is_prompt_important_cache", !isChecked);
     if (!isChecked) {
       prefs.putBoolean("key_is_clean_important_cache", true);

@@ -11,7 +11,7 @@ import com.galnera.battery.engine.resource.ResourceManager;
 import com.galnera.battery.engine.statistics.GoStatisticsHelper;
 import com.galnera.battery.entity.event.ad.AdClickEvent;
 import com.galnera.battery.entity.event.ad.AdCloseEvent;
-import com.galnera.battery.entity.event.ad.AdLoadEvent;
+import com.galnera.battery.entity.event.ad.AdInfoEvent;
 import com.galnera.battery.entity.event.junk.JunkDeleteFinishEvent;
 import com.galnera.battery.entity.event.junk.JunkScanFinishEvent;
 import com.galnera.battery.entity.holder.text.StringHolder;
@@ -64,7 +64,7 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
   }
 
   @Override public void loadState() {
-    PrefStore prefs = PrefStore.getInstance().getPrefs("sp_go_user");
+    PrefStore prefs = PrefStore.getInstance().open("sp_go_user");
     long lastOptimizeTime = prefs.getLong("sp_key_last_optimize_time", 0L);
     boolean isPreScan = prefs.getBoolean("sp_key_junk_is_pre_scan", false);
     int step = junkManager.getState();
@@ -118,7 +118,7 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
     view.hideAll();
     scanModel.stop();
     junkManager.stop();
-    PrefStore prefs = PrefStore.getInstance().getPrefs("sp_go_user");
+    PrefStore prefs = PrefStore.getInstance().open("sp_go_user");
     // loadState compares against this timestamp for its 20 second window.
     prefs.putLong("sp_key_last_optimize_time", System.currentTimeMillis());
     prefs.apply();
@@ -130,7 +130,7 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
    * and the manager reports important cache.
    */
   @Override public boolean shouldShowCacheDialog() {
-    PrefStore prefs = PrefStore.getInstance().getPrefs("sp_junk_clean");
+    PrefStore prefs = PrefStore.getInstance().open("sp_junk_clean");
     boolean isShowCleanImprotantCacheDialog =
         prefs.getBoolean("key_is_prompt_important_cache", true);
     boolean isHaveImportantSystemCache = junkManager.hasImportantCache();
@@ -146,7 +146,7 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
   }
 
   private boolean isCleanImportantCache() {
-    PrefStore prefs = PrefStore.getInstance().getPrefs("sp_junk_clean");
+    PrefStore prefs = PrefStore.getInstance().open("sp_junk_clean");
     return prefs.getBoolean("key_is_clean_important_cache", true);
   }
 
@@ -224,11 +224,11 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onAdLoadFinish(AdLoadEvent adLoadEvent) {
-    if (adLoadEvent.getAdType() == 4098) {
+  public void onAdLoadFinish(AdInfoEvent adLoadEvent) {
+    if (adLoadEvent.getRequestCode() == 4098) {
       // Every matching load event replaces this, even with null, so a later click is counted only
       // while the latest load returned an ad.
-      ad = adLoadEvent.getAd();
+      ad = adLoadEvent.getAdBean();
       if (ad != null) {
         view.showAd(ad);
       }
@@ -239,13 +239,13 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
    * With no thread mode, this and onAdClose run on the thread that posted the event.
    */
   @Subscribe public void onAdClick(AdClickEvent adClickEvent) {
-    if (ad != null && adClickEvent.getAdType() == 4098) {
+    if (ad != null && adClickEvent.getRequestCode() == 4098) {
       GoStatisticsHelper.uploadAdClickStatistics(ad);
     }
   }
 
   @Subscribe public void onAdClose(AdCloseEvent adCloseEvent) {
-    if (adCloseEvent.getAdType() == 4098) {
+    if (adCloseEvent.getRequestCode() == 4098) {
       view.closeAd();
     }
   }

@@ -258,7 +258,7 @@ public class NoviceGuideActivity extends BaseActivity {
 	 */
 	private void recordBoostClick(int what) {
 		if (ABTest.getInstance().isTestUser("a")) {
-			PrefStore prefStore = PrefStore.getInstance().forFile("sp_go_ad");
+			PrefStore prefStore = PrefStore.getInstance().open("sp_go_ad");
 			prefStore.putInt("enter_boost_click_what", what);
 			prefStore.commit();
 		}
@@ -268,7 +268,7 @@ public class NoviceGuideActivity extends BaseActivity {
 	 * The value is committed synchronously before each caller finishes the activity.
 	 */
 	private void markGuideShown() {
-		PrefStore prefStore = PrefStore.getInstance().forFile("sp_go_user");
+		PrefStore prefStore = PrefStore.getInstance().open("sp_go_user");
 		prefStore.putBoolean("key_is_showed_novice_guide", true);
 		prefStore.commit();
 	}

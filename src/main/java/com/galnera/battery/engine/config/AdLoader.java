@@ -325,7 +325,7 @@ public class AdLoader{
         AdInfoEvent event = new AdInfoEvent();
         event.setAdBean(baseModuleDataItemBean);
         event.setRequestCode(requestCode);
-        org.greenrobot.eventbus.c.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private void onAdFailed(int errorCode, int requestCode) {
@@ -335,7 +335,7 @@ public class AdLoader{
         AdClickEvent event = new AdClickEvent();
         event.setRequestCode(reqeustCode);
         event.setAdInfo(appInfoBean);
-        org.greenrobot.eventbus.c.a().c(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private void onAdImageLoaded(com.jiubang.commerce.ad.a.b baseModuleDataItemBean, int requestCode) {

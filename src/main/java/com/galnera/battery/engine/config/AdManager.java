@@ -45,7 +45,7 @@ public class AdManager {
 
     private void initAdSdk(Context context) {
         String goId = UtilTool.getGOId(context);
-        if (LogUtil.isDebugMode()) {
+        if (LogUtil.isDebug()) {
             com.jiubang.commerce.ad.a_2.a(true);
         }
         ChannelUtils.getDefaultChannel();

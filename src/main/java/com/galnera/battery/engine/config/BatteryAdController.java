@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galnera.battery.activity.BlueBatteryApplication;
+import com.galnera.battery.activity.ad.UnlockScreenAdActivity;
 import com.galnera.battery.util.ChannelUtils;
 import com.galnera.battery.util.LogUtil;
 import com.galnera.battery.engine.config2.PrefStore;
@@ -328,7 +329,7 @@ public class BatteryAdController {
 	/**
 	 * 亮屏全屏广告是否可以显示：显示间隔、时间段和首次检测间隔都满足时才可显示
 	 */
-	public boolean migrateOnLaunch() {
+	public boolean isScreenOnAdTimeAllowed() {
 
 		int saveStartTime8_1 = ServerControlConfig.getInstance().getValue9("key_ad_start_time_1_8", 0);
 
@@ -571,6 +572,22 @@ public class BatteryAdController {
 	public boolean isSameTimeAvoidanceEnabled() {
 		PrefStore store = PrefStore.getInstance().open("sp_go_ad");
 		return store.getBoolean("key_avoid_by_the_same_time", false);
+	}
+
+	/**
+	 * 熄屏前：全屏广告页已不在显示时，解除相同时间的广告拦截（广告关闭时未回调或进程重启过）
+	 */
+	public void prepareScreenOff() {
+		if (!UnlockScreenAdActivity.isAdShowing()) {
+			disableSameTimeAvoidance();
+		}
+	}
+
+	/**
+	 * 熄屏时是否还有亮屏弹出的全屏广告在显示（此时不再弹出其他页面）
+	 */
+	public boolean hasScreenOffAd() {
+		return isSameTimeAvoidanceEnabled();
 	}
 
 	com.jiubang.commerce.ad.d.b createAdRequestConfig(

@@ -9,7 +9,7 @@ public class ServerControlConfig {
     private PrefStore prefs;
 
     private ServerControlConfig() {
-        prefs = PrefStore.getInstance().open("server_control_conf", Context.MODE_PRIVATE);
+        prefs = PrefStore.getInstance().open("server_control_conf");
     }
 
     public static ServerControlConfig getInstance() {

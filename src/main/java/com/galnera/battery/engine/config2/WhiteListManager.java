@@ -33,7 +33,7 @@ public class WhiteListManager {
     }
 
     public void addWhiteList(WhiteListApp whiteListApp) {
-        com.google.android.exoplayer2.j.a_2.a(whiteListApp, "<addWhiteList> WhiteListApp can not be null ");
+        java.util.Objects.requireNonNull(whiteListApp, "<addWhiteList> WhiteListApp can not be null ");
 
         List<WhiteListApp> results = WhiteListApp.find(WhiteListApp.class, "M_APP_PKG_NAME = ?",
                 whiteListApp.getAppPkgName());
@@ -43,7 +43,7 @@ public class WhiteListManager {
     }
 
     public void removeFromWhiteList(WhiteListApp whiteListApp) {
-        com.google.android.exoplayer2.j.a_2.a(whiteListApp, "<removeFromWhiteList> WhiteListApp can not be null ");
+        java.util.Objects.requireNonNull(whiteListApp, "<removeFromWhiteList> WhiteListApp can not be null ");
 
         WhiteListApp.deleteAll(WhiteListApp.class, "M_APP_PKG_NAME = ?",
                 whiteListApp.getAppPkgName());

@@ -5,13 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.d.b.k;
-import com.b.a.d.c.l;
-import com.b.a.d.e;
-import com.b.a.e_2;
-import com.b.a.g_2;
-import com.b.a.j.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.util.Util;
 import com.galnera.battery.util.PackageUtils;
 import com.tool.business.R;
 
@@ -19,50 +19,50 @@ import java.io.IOException;
 
 public class AppIconLoader {
     public static void loadAppIcon(Context context,String id,ImageView imageView){
-        e_2.b(context).
-        a(new PassThroughLoader(), String.class).
-        a(String.class).
-        a(Drawable.class).
-        b(new AppIconFetcher(context,id)).
-        b(b_2.NONE).
-        b(id).a(imageView);
+        Glide.with(context).
+        using(new PassThroughLoader<String>(), String.class).
+        from(String.class).
+        as(Drawable.class).
+        decoder(new AppIconFetcher(context,id)).
+        diskCacheStrategy(DiskCacheStrategy.NONE).
+        load(id).into(imageView);
     }
 
     public static void loadImage(Context fromContext,String url,ImageView imageView){
-        e_2.b(fromContext.getApplicationContext()).
-                a(url).a(imageView);
+        Glide.with(fromContext.getApplicationContext()).
+                load(url).into(imageView);
     }
 
 
-    static class PassThroughLoader<T> implements l<T,T> {
+    static class PassThroughLoader<T> implements ModelLoader<T,T> {
 
         @Override
-        public com.b.a.d.a.c<T> a(final T model, int width, int height) {
-            return new com.b.a.d.a.c<T>() {
+        public com.bumptech.glide.load.data.DataFetcher<T> getResourceFetcher(final T model, int width, int height) {
+            return new com.bumptech.glide.load.data.DataFetcher<T>() {
                 @Override
-                public T a(g_2 priority) throws Exception {
+                public T loadData(Priority priority) throws Exception {
                     return model;
                 }
 
                 @Override
-                public void a() {
+                public void cleanup() {
                     // Do nothing.
                 }
 
                 @Override
-                public void c() {
+                public void cancel() {
                     // Do nothing.
                 }
 
                 @Override
-                public String b() {
+                public String getId() {
                     return "PassThroughDataFetcher";
                 }
             };
         }
     }
 
-     static class AppIconFetcher implements e<String, Drawable> {
+     static class AppIconFetcher implements ResourceDecoder<String, Drawable> {
 
         private String cacheKey = "default_id";
 
@@ -74,30 +74,30 @@ public class AppIconLoader {
         }
 
         @Override
-        public k<Drawable> a(String model, int width, int height) throws IOException {
+        public Resource<Drawable> decode(String model, int width, int height) throws IOException {
             Drawable drawable = PackageUtils.getAppIcon(context,model);
             if(drawable.getConstantState() == null) {
                 drawable = context.getResources().getDrawable((R.drawable.fs));
             }
-            return new com.b.a.d.d.b.a_2<Drawable>(drawable) {
+            return new com.bumptech.glide.load.resource.drawable.DrawableResource<Drawable>(drawable) {
                 @Override
-                public int c() {
-                    if (a instanceof BitmapDrawable) {
-                        BitmapDrawable bitmapDrawable = (BitmapDrawable) a;
-                        return h.a(bitmapDrawable.getBitmap());
+                public int getSize() {
+                    if (drawable instanceof BitmapDrawable) {
+                        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+                        return Util.getBitmapByteSize(bitmapDrawable.getBitmap());
                     }
                     return 1;
                 }
 
                 @Override
-                public void d() {
+                public void recycle() {
                     // Do nothing.
                 }
             };
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return "decodeAppIcon_"+cacheKey;
         }
     }

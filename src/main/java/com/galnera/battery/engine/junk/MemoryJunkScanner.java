@@ -7,6 +7,7 @@ import android.os.Debug;
 import com.galnera.battery.util.LogUtil;
 import com.galnera.battery.util.PackageUtils;
 import com.galnera.battery.entity.model.optimize.JunkInfo;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 import java.util.Iterator;
@@ -33,7 +34,7 @@ public class MemoryJunkScanner extends JunkScanner {
         }
         LogUtil.d("Optimize", "startScan: MemeoryJunk");
 
-        List<AndroidAppProcess> processes = com.jaredrummler.android.processes.a_2.a();
+        List<AndroidAppProcess> processes = AndroidProcesses.getRunningAppProcesses();
 
         // 移除白名单
         removeWhitelisted(processes);
@@ -44,18 +45,18 @@ public class MemoryJunkScanner extends JunkScanner {
             }
             // Only the process named exactly like this app's package is skipped here; names with a
             // suffix go on to the split below.
-            if(p.a().equals(context.getPackageName())) {
+            if(p.name.equals(context.getPackageName())) {
                 continue;
             }
             // Strips a process suffix so all processes of one app share one entry, e.g.
             // "com.example.app:push" becomes "com.example.app".
-            String pkgName = p.a().split(":")[0];
+            String pkgName = p.name.split(":")[0];
             listener.onScanning(pkgName);
             String appLabel = PackageUtils.getAppLabel(context, pkgName);
             listener.onScanning(pkgName);
             // Packages without a non-empty label are left out of the results.
             if (appLabel != null && !appLabel.equals("")) {
-                int[] myMempid = new int[]{p.d};
+                int[] myMempid = new int[]{p.pid};
 
                 Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
                 // getTotalPss is in kilobytes, and times 1024 gives bytes, e.g. 2048 KB becomes
@@ -120,7 +121,7 @@ public class MemoryJunkScanner extends JunkScanner {
         Iterator<AndroidAppProcess> iterator = processes.iterator();
         while (iterator.hasNext()) {
             AndroidAppProcess process = iterator.next();
-            if (PackageUtils.isWhitelisted(context, process.a())) {
+            if (PackageUtils.isWhitelisted(context, process.name)) {
                 iterator.remove();
             }
         }

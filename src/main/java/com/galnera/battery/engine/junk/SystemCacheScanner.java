@@ -46,7 +46,7 @@ public class SystemCacheScanner extends JunkScanner {
         }
         LogUtil.d("Optimize", "startScan: SystemCache");
 
-        PrefStore sp = PrefStore.getInstance().getPrefs("sp_junk_clean");
+        PrefStore sp = PrefStore.getInstance().open("sp_junk_clean");
         long currentTime = System.currentTimeMillis();
         long lastCleanTime = sp.getLong("key_system_cache_last_clean_time", 0);
         // On API 23 and up, a scan within 30 minutes (1,800,000 ms) of the last clean adds nothing
@@ -155,7 +155,7 @@ public class SystemCacheScanner extends JunkScanner {
             return;
         }
 
-        PrefStore sp = PrefStore.getInstance().getPrefs("sp_junk_clean");
+        PrefStore sp = PrefStore.getInstance().open("sp_junk_clean");
         // Written before the reflective call, so the 30-minute window starts even if that call
         // throws.
         sp.putLong("key_system_cache_last_clean_time", System.currentTimeMillis());

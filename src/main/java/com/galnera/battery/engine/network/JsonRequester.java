@@ -3,15 +3,22 @@ package com.galnera.battery.engine.network;
 import android.app.Application;
 import android.content.Context;
 
-import com.a.a.a.d;
-import com.a.a.a.f;
-import com.a.a.a.k;
-import com.a.a.h;
-import com.a.a.i;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ClearCacheRequest;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
 import com.galnera.battery.activity.BlueBatteryApplication;
 import com.galnera.battery.entity.StoragePaths;
 
@@ -23,18 +30,18 @@ import org.json.JSONObject;
 
 public class JsonRequester {
 
-    private com.a.a.m requestQueue;
+    private RequestQueue requestQueue;
 
 
-    private m getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = k.a(BlueBatteryApplication.getAppContext());
+            requestQueue = Volley.newRequestQueue(BlueBatteryApplication.getAppContext());
         }
 
-        File cacheDir = new File(StoragePaths.ROOT_DIR, "cache");
-        d cache = new d(cacheDir);
-        requestQueue.a();
-        requestQueue.a(new com.a.a.a.c(cache, null));
+        File cacheDir = new File(StoragePaths.easyCleanerDir, "cache");
+        DiskBasedCache cache = new DiskBasedCache(cacheDir);
+        requestQueue.start();
+        requestQueue.add(new ClearCacheRequest(cache, null));
 
         return requestQueue;
     }
@@ -43,73 +50,73 @@ public class JsonRequester {
     public void init(Context context) {
         if (context != null) {
             if (context instanceof Application) {
-                requestQueue = k.a(context);
+                requestQueue = Volley.newRequestQueue(context);
             } else {
                 throw new IllegalArgumentException("context must be Application context");
             }
         }
     }
 
-    public l<JSONObject> requestJson(String url,final ResponseCallback callback) {
-        com.a.a.l<JSONObject> request = new JsonRequest(url,new n.b<JSONObject>(){
+    public Request<JSONObject> requestJson(String url,final ResponseCallback callback) {
+        Request<JSONObject> request = new JsonRequest(url,new Response.Listener<JSONObject>(){
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 callback.onResponse(jsonObject);
             }
-        },new n.a_2(){
+        },new Response.ErrorListener(){
 
             @Override
-            public void a(s volleyError) {
-                if(volleyError instanceof com.a.a.r) {
+            public void onErrorResponse(VolleyError volleyError) {
+                if(volleyError instanceof TimeoutError) {
                     callback.onError(1);
-                } else if(volleyError instanceof com.a.a.j) {
+                } else if(volleyError instanceof NoConnectionError) {
                     callback.onError(3);
-                }else if(volleyError instanceof com.a.a.a_2){
+                }else if(volleyError instanceof AuthFailureError){
                     //此类错误不回调
-                }else if(volleyError instanceof com.a.a.q){
+                }else if(volleyError instanceof ServerError){
                     callback.onError(2);
-                }else if(volleyError instanceof h) {
+                }else if(volleyError instanceof NetworkError) {
                     callback.onError(6);
-                }else if(volleyError instanceof com.a.a.k) {
+                }else if(volleyError instanceof ParseError) {
                     //解析出错
                     callback.onError(5);
                 }
             }
         });
-        request.a(new com.a.a.d(5*1000,1,1.0f));
-        getRequestQueue().a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(5*1000,1,1.0f));
+        getRequestQueue().add(request);
         return request;
     }
 
-    private static class JsonRequest extends com.a.a.l<JSONObject> {
+    private static class JsonRequest extends Request<JSONObject> {
 
-        private n.b<JSONObject> listener;
+        private Response.Listener<JSONObject> listener;
 
-        public JsonRequest(String url, n.b<JSONObject> listener, n.a_2 errorListener) {
+        public JsonRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
             super(0, url, errorListener); // GET
             this.listener = listener;
         }
 
         @Override
-        protected n<JSONObject> a(i response) {
-            n result = null;
+        protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+            Response<JSONObject> result = null;
             try {
-                String jsonString = new String(response.b,
-                        f.a(response.c));
-                result = n.a(new JSONObject(jsonString),
-                        f.a(response));
+                String jsonString = new String(response.data,
+                        HttpHeaderParser.parseCharset(response.headers));
+                result = Response.success(new JSONObject(jsonString),
+                        HttpHeaderParser.parseCacheHeaders(response));
             } catch (UnsupportedEncodingException e) {
-                result = n.a(new com.a.a.k(e));
+                result = Response.error(new ParseError(e));
             } catch (JSONException je) {
-                result = n.a(new com.a.a.k(je));
+                result = Response.error(new ParseError(je));
             }
             return result;
         }
 
         @Override
-        protected void a(JSONObject response) {
-            listener.a(response);
+        protected void deliverResponse(JSONObject response) {
+            listener.onResponse(response);
         }
     }
 

@@ -3,7 +3,7 @@ package com.galnera.battery.engine.network;
 import android.content.Context;
 import android.util.Base64;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.galnera.battery.activity.BlueBatteryApplication;
 import com.galnera.battery.util.AppUtils;
 import com.galnera.battery.util.ChannelUtils;
@@ -17,7 +17,7 @@ import com.galnera.battery.entity.model.ABTestResponse;
 import com.galnera.battery.entity.model.BaseConfigClientParam;
 import com.galnera.battery.entity.model.BaseConfigResponse;
 import com.galnera.battery.entity.model.BuyChannelTypeResponse;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Locale;
@@ -42,10 +42,19 @@ public class RemoteConfigManager {
         requester.init(context);
     }
 
+    /**
+     * The config server's base URL when the system property battery.config.server is set (for
+     * example http://127.0.0.1:8700), otherwise the given host of the code.
+     */
+    static String host(String defaultHost) {
+        String server = System.getProperty("battery.config.server");
+        return server == null || server.isEmpty() ? defaultHost : server;
+    }
+
     public void requestVersions(Context context,ResponseCallback callback) {
 
         StringBuffer urlBuffer = new StringBuffer();
-        urlBuffer.append("http://version.api.vendor.example/api/v1/product/versions?");
+        urlBuffer.append(host("http://version.api.vendor.example")).append("/api/v1/product/versions?");
         urlBuffer.append("product_id").append("=").append(1394);
         urlBuffer.append("&").append("channel").append("=").
                 append(ChannelUtils.getChannel(context));
@@ -54,7 +63,7 @@ public class RemoteConfigManager {
         urlBuffer.append("&").append("country").append("=").
                 append(AppUtils.getCountry(context).toUpperCase());
         urlBuffer.append("&").append("lang").append("=")
-                .append(PackageUtils.getLanguage(context));
+                .append(AppUtils.getLanguage(context));
         urlBuffer.append("&").append("aid").append("=")
                 .append(PackageUtils.getAndroidId(context));
 
@@ -84,8 +93,8 @@ public class RemoteConfigManager {
                 public void a(String abTestData) {
 
                     LogUtil.debug("GreenTool", "<getABTestData> response = " + abTestData);
-                    e gson = new e();
-                    ABTestResponse abTestResponse = gson.a(abTestData, ABTestResponse.class);
+                    Gson gson = new Gson();
+                    ABTestResponse abTestResponse = gson.fromJson(abTestData, ABTestResponse.class);
 
                     //处理通知的接口的配置
                     List<ABTestResponse.Datas.Infos109.Cfgs> cfgsList109 = abTestResponse.getDatas().getInfos109().getCfgs();
@@ -163,7 +172,7 @@ public class RemoteConfigManager {
                 }
 
                 @Override
-                public void a(s volleyError) {
+                public void a(VolleyError volleyError) {
 
                 }
 
@@ -183,11 +192,11 @@ public class RemoteConfigManager {
         String country = AppUtils.getCountry(context).toUpperCase();
         LogUtil.debug("GreenTool", "请求基础服务后台国家：" + country);
         param.setCountry(country);
-        param.setLang(AppUtils.getLanguage());
+        param.setLang(AppUtils.getLanguage(context));
         String clientParams = param.toJsonString();
         String clientEncodeParams = Base64.encodeToString(clientParams.getBytes(),Base64.NO_WRAP);
         StringBuffer buffer = new StringBuffer();
-        String host = "http://conf.api.hk.vendor.example";
+        String host = host("http://conf.api.hk.vendor.example");
         buffer.append(host).append("/api/v2/configurations?");
         buffer.append("product_id").append("=").append(1394);
         buffer.append("&").append("config_names").append("=")
@@ -198,8 +207,8 @@ public class RemoteConfigManager {
 
             @Override
             public void onResponse(JSONObject response) {
-                e gson = new e();
-                BaseConfigResponse baseConfigResponse = gson.a(response .toString(),BaseConfigResponse.class);
+                Gson gson = new Gson();
+                BaseConfigResponse baseConfigResponse = gson.fromJson(response .toString(),BaseConfigResponse.class);
 
                 UserPrefs.getInstance().setScanInterval(Integer.parseInt(baseConfigResponse.getBoostScanTime()));
                 UserPrefs.getInstance().setGaRatingRemark(Integer.parseInt(baseConfigResponse.getRemarkGa()));
@@ -221,7 +230,7 @@ public class RemoteConfigManager {
 
     public String fetchBuyChannelType(String buyChannelString) {
         StringBuilder builder = new StringBuilder();
-        String url = "http://newstoredata.vendor.example/newstore/usertype?";
+        String url = host("http://newstoredata.vendor.example") + "/newstore/usertype?";
         builder.append(url);
         builder.append("cid").append("=").append(74);
         builder.append("&").append("buychannel").append("=").append(buyChannelString);
@@ -230,8 +239,8 @@ public class RemoteConfigManager {
         requester.requestJson(buyUrl, new ResponseCallback() {
             @Override
             public void onResponse(JSONObject response) {
-                e gson = new e();
-                BuyChannelTypeResponse typeResponse = gson.a(response.toString()
+                Gson gson = new Gson();
+                BuyChannelTypeResponse typeResponse = gson.fromJson(response.toString()
                         ,BuyChannelTypeResponse.class);
                int type = Integer.parseInt(typeResponse.getBuychanneltype());
                ChannelUtils.setBuyChannelType(BlueBatteryApplication.getAppContext(),type);

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 
 import com.galnera.battery.activity.BlueBatteryApplication;
 import com.galnera.battery.activity.cpucooldown.CPUCoolDownActivity;
@@ -58,7 +58,7 @@ public class NotificationSender {
      * unless overwritten. In the SDK 16+ branch, a null content intent leaves the previous one in
      * place.
      */
-    protected ad.d     mNotificationBuilder = new ad.d(BlueBatteryApplication.getAppContext());
+    protected NotificationCompat.Builder     mNotificationBuilder = new NotificationCompat.Builder(BlueBatteryApplication.getAppContext());
 
     /** 启动调度器 */
     public void startScheduler() {
@@ -143,16 +143,16 @@ public class NotificationSender {
         if (Build.VERSION.SDK_INT >= 16) {
             // release() nulls the builder and manager, so both are recreated here on demand.
             if (mNotificationBuilder == null) {
-                mNotificationBuilder = new ad.d(appContext);
+                mNotificationBuilder = new NotificationCompat.Builder(appContext);
             }
-            mNotificationBuilder.b(true);
-            mNotificationBuilder.a(R.mipmap.ic_notification);
-            mNotificationBuilder.b(-1);
+            mNotificationBuilder.setAutoCancel(true);
+            mNotificationBuilder.setSmallIcon(R.mipmap.ic_notification);
+            mNotificationBuilder.setDefaults(-1);
             if (contentIntent != null) {
-                mNotificationBuilder.a(contentIntent);
+                mNotificationBuilder.setContentIntent(contentIntent);
             }
-            mNotificationBuilder.a(item.getMessage());
-            Notification notification = mNotificationBuilder.b();
+            mNotificationBuilder.setContent(item.getMessage());
+            Notification notification = mNotificationBuilder.build();
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) appContext
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -162,14 +162,14 @@ public class NotificationSender {
             notificationManager.notify(item.getNotificationId(), notification);
         } else {
             if (mNotificationBuilder == null) {
-                mNotificationBuilder = new ad.d(appContext);
+                mNotificationBuilder = new NotificationCompat.Builder(appContext);
             }
-            mNotificationBuilder.a(R.mipmap.ic_notification);
-            mNotificationBuilder.a(item.getTitle());
-            mNotificationBuilder.b(item.getContentText());
-            mNotificationBuilder.b(true);
-            mNotificationBuilder.a(contentIntent);
-            Notification notification = mNotificationBuilder.a();
+            mNotificationBuilder.setSmallIcon(R.mipmap.ic_notification);
+            mNotificationBuilder.setContentTitle(item.getTitle());
+            mNotificationBuilder.setContentText(item.getContentText());
+            mNotificationBuilder.setAutoCancel(true);
+            mNotificationBuilder.setContentIntent(contentIntent);
+            Notification notification = mNotificationBuilder.build();
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) appContext
                         .getSystemService(Context.NOTIFICATION_SERVICE);

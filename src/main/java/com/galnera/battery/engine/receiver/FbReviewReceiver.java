@@ -31,7 +31,7 @@ public class FbReviewReceiver extends BroadcastReceiver {
             LogUtil.log("GreenTool", "FbReviewReceiver UTM_SEND = " + utmSend);
             if (!TextUtils.isEmpty(utmSend) && isReviewCode(utmSend)) {
                 NotificationApi.disable(context.getApplicationContext());
-                PrefStore gpPrefer = PrefStore.getInstance().getStore("sp_go_user");
+                PrefStore gpPrefer = PrefStore.getInstance().open("sp_go_user");
                 gpPrefer.putBoolean("sp_key_user_is_fb_review", true);
                 gpPrefer.commit();
             }

@@ -9,6 +9,7 @@ import com.galnera.battery.engine.statistics.GoStatisticsHelper;
 import com.galnera.battery.util.ChannelUtils;
 import com.galnera.battery.util.ChargeUtils;
 import com.galnera.battery.util.LogUtil;
+import com.galnera.battery.util.PackageUtils;
 
 public class StatisticsReceiver extends BroadcastReceiver {
     private final boolean enabledA = false;
@@ -39,7 +40,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
     }
 
     private boolean checkNewUser() {
-        PrefStore store = PrefStore.getInstance().getStore("sp_statistics");
+        PrefStore store = PrefStore.getInstance().open("sp_statistics");
         boolean result = store.getBoolean("sp_key_is_new_user", true);
         if (result) {
             store.putBoolean("sp_key_is_new_user", false);
@@ -50,9 +51,9 @@ public class StatisticsReceiver extends BroadcastReceiver {
 
     private void reportStatistics(Context context) {
         String buyChannel = ChargeUtils.getBuyChannel(context);
-        String channel = ChargeUtils.getChannel(context);
+        String channel = ChannelUtils.getChannel(context);
 
-        String versionName = ChargeUtils.getVersionName(context);
+        String versionName = PackageUtils.getVersionName(context);
 
         // Three values joined by "||", e.g. "b||c||1.2".
         String ids = buyChannel + "||" + channel + "||" + versionName;

@@ -14,7 +14,7 @@ import com.galnera.battery.activity.alert.BatteryAlertManager;
 import com.galnera.battery.activity.charging.ChargingActivity;
 import com.galnera.battery.activity.lowpowerclean.LowPowerCleaner;
 import com.galnera.battery.activity.newspaper.core.NewspaperManager;
-import com.galnera.battery.base.AppInitializer;
+import com.galnera.battery.init.AppInitializer;
 import com.galnera.battery.core.task.ServiceTaskManager;
 import com.galnera.battery.engine.config.AdManager;
 import com.galnera.battery.engine.config.BatteryAdController;
@@ -22,16 +22,17 @@ import com.galnera.battery.engine.ad.appopenexitad.TopAppScheduleService;
 import com.galnera.battery.engine.alarm.AlarmScheduler;
 import com.galnera.battery.engine.config2.PrefStore;
 import com.galnera.battery.engine.manager.LocalDataManager;
-import com.galnera.battery.engine.manager.ResourceManager;
 import com.galnera.battery.engine.manager.ScheduleManager;
 import com.galnera.battery.engine.network.RemoteConfigManager;
-import com.galnera.battery.engine.report.ChannelReporter;
+import com.galnera.battery.engine.channel.ChannelReporter;
+import com.galnera.battery.engine.resource.ResourceManager;
 import com.galnera.battery.engine.settings.UserSettings;
 import com.galnera.battery.engine.starter.ServiceStarter;
 import com.galnera.battery.engine.statistics.GoStatisticsHelper;
 import com.galnera.battery.engine.user.UserInstallTracker;
 import com.galnera.battery.util.ChannelUtils;
 import com.galnera.battery.util.LogUtil;
+import com.galnera.battery.util.PackageUtils;
 import com.commerce.notification.api.NotificationApi;
 import com.commerce.notification.api.params.ParamsBuilder;
 import com.jiubang.commerce.buychannel.BuyChannelApi;
@@ -162,7 +163,7 @@ public class DataService extends Service {
     }
 
     private void showChargingPageIfNeeded() {
-        PrefStore gpPrefer = PrefStore.getInstance().getStore("sp_go_user");
+        PrefStore gpPrefer = PrefStore.getInstance().open("sp_go_user");
         long lastCharge = gpPrefer.getLong("key_last_show_charge_page_time", 0L);
         boolean isLauncherStatus = UserSettings.isLauncherChargeStatus();
         // At most one charging page per 3 minutes (180,000 ms). With no stored time the default 0
@@ -190,10 +191,10 @@ public class DataService extends Service {
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 onScreenOff();
             } else if (action.equals("com.tool.business_action_send_abtest_reqeust")) {
-                RemoteConfigManager.getInstance().requestAbTest(context);
-                RemoteConfigManager.getInstance().requestConfig(context);
+                RemoteConfigManager.getInstance().fetchABTest(context);
+                RemoteConfigManager.getInstance().fetchBaseConfig(context);
                 BuyChannelBean buyChannelBean = BuyChannelApi.getBuyChannelBean(BlueBatteryApplication.getAppContext());
-                RemoteConfigManager.getInstance().setBuyChannel(buyChannelBean.getBuyChannel());
+                RemoteConfigManager.getInstance().fetchBuyChannelType(buyChannelBean.getBuyChannel());
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 // A missing EXTRA_NO_CONNECTIVITY reads as false, so it is treated as connected.
                 boolean isConnected = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
@@ -206,7 +207,7 @@ public class DataService extends Service {
     };
 
     private void onScreenOn() {
-        AdManager.getInstance().handleScreenOn(getApplicationContext());
+        AdManager.getInstance().showScreenOnAd(getApplicationContext());
     }
 
     private void onScreenOff() {
@@ -221,7 +222,7 @@ public class DataService extends Service {
                 firstStart = !NewspaperManager.getInstance().tryShow(getApplicationContext());
             }
         }
-        AdManager.getInstance().handleScreenOff(getApplicationContext());
+        AdManager.getInstance().preloadScreenOnAd(getApplicationContext());
     }
 
     private void onConnectivityChanged(Context context, boolean isConnected) {
@@ -255,7 +256,7 @@ public class DataService extends Service {
     private void initChargeLocker(String buyChannel) {
         // 1 for the test group, 2 otherwise.
         int user2 = UserInstallTracker.getInstance().isTestUserGroup() ? 1 : 2;
-        int versionCode = ChannelUtils.getVersionCode(getApplicationContext());
+        int versionCode = PackageUtils.getVersionCode(getApplicationContext());
         String did = ChannelUtils.getDeviceId();
         // Without a stored install time this is the current time.
         long time = UserInstallTracker.getInstance().getInstallTime();

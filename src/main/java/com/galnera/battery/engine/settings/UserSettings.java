@@ -37,13 +37,13 @@ public class UserSettings {
     }
 
     public static void saveBoolean(String key, boolean value) {
-        PrefStore pref = PrefStore.getInstance().getPrefs("sp_user_setting");
+        PrefStore pref = PrefStore.getInstance().open("sp_user_setting");
         pref.putBoolean(key, value);
         pref.apply();
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        PrefStore sp = PrefStore.getInstance().getPrefs("sp_user_setting");
+        PrefStore sp = PrefStore.getInstance().open("sp_user_setting");
         return sp.getBoolean(key, defaultValue);
     }
 }

@@ -6,6 +6,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.galnera.battery.activity.BlueBatteryApplication;
+import com.galnera.battery.util.AppUtils;
 import com.galnera.battery.util.ChannelUtils;
 import com.galnera.battery.util.ChargeUtils;
 import com.galnera.battery.util.LogUtil;
@@ -47,7 +48,7 @@ public class GoStatisticsHelper {
         String channel = ChannelUtils.getChannel(context);
         String provider = "com.tool.business" + ".staticsdkprovider";
 
-        StatisticsManager.initBasicInfo("com.tool.business", channel, ChargeUtils.getAppVersion(context), provider);
+        StatisticsManager.initBasicInfo("com.tool.business", channel, PackageUtils.getVersionName(context), provider);
 
         statisticsManager = StatisticsManager.getInstance(context);
         if (LogUtil.isDebug()) {
@@ -74,7 +75,7 @@ public class GoStatisticsHelper {
         // The first upload fires 8 hours from now and repeats every 8 hours (28,800,000 ms). It
         // uses the same action as sendUpload19Broadcast.
         long firstTime = System.currentTimeMillis() + 8 * 60 * 60 * 1000;
-        AlarmScheduler.setRepeatingAlarm(BlueBatteryApplication.getAppContext(), 1, firstTime, 8 * 60 * 60 * 1000, "com.tool.business.upload.19.statistics");
+        AlarmScheduler.scheduleRepeating(BlueBatteryApplication.getAppContext(), 1, firstTime, 8 * 60 * 60 * 1000, "com.tool.business.upload.19.statistics");
     }
 
     public void sendUpload19Broadcast(Context context) {
@@ -147,9 +148,9 @@ public class GoStatisticsHelper {
         buffer.append(ChargeUtils.getBuildNumber(context)).append("||");
         // install channel
         buffer.append(ChannelUtils.getChannel(context)).append("||");
-        buffer.append(PackageUtils.getAppVersionCode(context)).append("||");
+        buffer.append(PackageUtils.getVersionCode(context)).append("||");
         // language
-        buffer.append(PackageUtils.getLocale(context)).append("||");
+        buffer.append(AppUtils.getLanguage(context)).append("||");
         int isApp = ChargeUtils.getInstallSource(context);
         buffer.append(isApp).append("||");
 

@@ -45,7 +45,7 @@ public class UserInstallTracker {
     public boolean isUpgradeUser() {
         // A missing key reads as 1, so a store without the key counts as an upgrade. Once
         // saveVersionCode has written 12 this returns false.
-        return 12 > PrefStore.getInstance().getStore("sp_go_user")
+        return 12 > PrefStore.getInstance().open("sp_go_user")
                 .getInt("key_user_install_version_code", 1);
     }
 
@@ -58,25 +58,25 @@ public class UserInstallTracker {
     }
 
     public void saveVersionCode() {
-        PrefStore store = PrefStore.getInstance().getStore("sp_go_user");
+        PrefStore store = PrefStore.getInstance().open("sp_go_user");
         store.putInt("key_user_install_version_code", 12);
         store.commit();
     }
 
     private void saveInstallTime() {
         long ms = System.currentTimeMillis();
-        PrefStore gpPrefer = PrefStore.getInstance().getStore("sp_go_user");
+        PrefStore gpPrefer = PrefStore.getInstance().open("sp_go_user");
         gpPrefer.putLong("key_user_install_time", ms);
         gpPrefer.commit();
     }
 
     public long getInstallTime() {
-        return  PrefStore.getInstance().getStore("sp_go_user")
+        return  PrefStore.getInstance().open("sp_go_user")
                 .getLong("key_user_install_time", System.currentTimeMillis());
     }
 
     public int getInstalledDays() {
-        long installTime = PrefStore.getInstance().getStore("sp_go_user")
+        long installTime = PrefStore.getInstance().open("sp_go_user")
                 .getLong("key_user_install_time", System.currentTimeMillis());
         // Days are counted from 1: 0 to 23.9 hours since install gives 1, and 25 hours gives 2. A
         // clock behind the install time gives 0 or less, which is clamped to 1.
@@ -88,7 +88,7 @@ public class UserInstallTracker {
      * The flag is cleared on the first read that sees true, so only one call ever returns true.
      */
     public boolean checkFirstLaunch() {
-        PrefStore gpPrefer = PrefStore.getInstance().getStore("sp_go_user");
+        PrefStore gpPrefer = PrefStore.getInstance().open("sp_go_user");
         boolean isFirstIn = gpPrefer.getBoolean("key_user_is_first_in", true);
         if (isFirstIn) {
             gpPrefer.putBoolean("key_user_is_first_in", false);

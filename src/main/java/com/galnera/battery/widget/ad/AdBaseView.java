@@ -257,7 +257,7 @@ public abstract class AdBaseView extends FrameLayout {
                         adType = 7;
                         bindMopubBanner((MoPubView) adObject);
                         //banner广告直接统计展示
-                        GoStatisticsHelper.uploadAdShow(adModuleInfoBean);
+                        GoStatisticsHelper.uploadAdStatistics(adModuleInfoBean);
                     } else if (adObject instanceof MoPubInterstitial) {
                         LogUtil.d("GreenTool", "AdBaseView: 展示MoPub Interstitial广告");
                         adType = 9;
@@ -268,7 +268,7 @@ public abstract class AdBaseView extends FrameLayout {
                         adType = 10;
                         bindAdmobBanner((AdView)adObject);
                         //banner广告直接统计展示
-                        GoStatisticsHelper.uploadAdShow(adModuleInfoBean);
+                        GoStatisticsHelper.uploadAdStatistics(adModuleInfoBean);
                     }
                 }
             }
@@ -495,7 +495,7 @@ public abstract class AdBaseView extends FrameLayout {
                 public void onAdOpened() {
                     super.onAdOpened();
                     //Admob插播式广告开放,统计展示
-                    GoStatisticsHelper.uploadAdShow(adModuleInfoBean);
+                    GoStatisticsHelper.uploadAdStatistics(adModuleInfoBean);
                 }
 
                 @Override
@@ -544,7 +544,7 @@ public abstract class AdBaseView extends FrameLayout {
                 public void onInterstitialDisplayed(Ad ad) {
                     // Interstitial ad displayed.
                     //FB插播式广告显示，统计展示
-                    GoStatisticsHelper.uploadAdShow(adModuleInfoBean);
+                    GoStatisticsHelper.uploadAdStatistics(adModuleInfoBean);
                 }
 
                 @Override
@@ -578,7 +578,7 @@ public abstract class AdBaseView extends FrameLayout {
                 @Override
                 public void onInterstitialShown(MoPubInterstitial moPubInterstitial) {
                     //统计mopub插播式广告展示
-                    GoStatisticsHelper.uploadAdShow(adModuleInfoBean);
+                    GoStatisticsHelper.uploadAdStatistics(adModuleInfoBean);
                 }
 
                 @Override
@@ -662,8 +662,8 @@ public abstract class AdBaseView extends FrameLayout {
         // Callers that pass position 0 opt out of click events.
         if (pos != 0) { //如果没有传位置值则不需要处理点击程序调用事件回调
             AdClickEvent ev = new AdClickEvent();
-            ev.setPosition(pos);
-            EventBus.getDefault().c(ev);
+            ev.setRequestCode(pos);
+            EventBus.getDefault().post(ev);
         }
     }
 
@@ -671,8 +671,8 @@ public abstract class AdBaseView extends FrameLayout {
         // Position 0 likewise suppresses close events.
         if (pos != 0) { //如果没有传位置值则不需要处理点击程序调用事件回调
             AdCloseEvent ev = new AdCloseEvent();
-            ev.setPosition(pos);
-            EventBus.getDefault().c(ev);
+            ev.setRequestCode(pos);
+            EventBus.getDefault().post(ev);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.galnera.battery.widget.holder;
 
-import android.support.v4.view.aw;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class AbstractHolder extends RecyclerView.v {
-    public abstract void animateShow(aw animation);
-    public abstract void animateHide(aw animation);
+public abstract class AbstractHolder extends RecyclerView.ViewHolder {
+    public abstract void animateShow(ViewPropertyAnimatorCompat animation);
+    public abstract void animateHide(ViewPropertyAnimatorCompat animation);
     /**
      * Optional hooks that do nothing by default, so subclasses override them only when needed.
      */

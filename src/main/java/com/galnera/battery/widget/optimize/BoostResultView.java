@@ -27,7 +27,7 @@ import com.galnera.battery.engine.abtest.ABTest;
 import com.galnera.battery.engine.config.UserPrefs;
 import com.galnera.battery.engine.config2.PrefStore;
 import com.galnera.battery.engine.config2.ServerControlConfig;
-import com.galnera.battery.engine.statistics.StatisticsHelper;
+import com.galnera.battery.engine.statistics.GoStatisticsHelper;
 import com.galnera.battery.entity.model.CommonStatisticsBean;
 import com.galnera.battery.widget.ad.AdBaseView;
 import com.galnera.battery.widget.ad.BoostResultHalfAdView;
@@ -149,7 +149,7 @@ public class BoostResultView extends RelativeLayout {
 
     private int getClickArea() {
         // The server value decides the ad click area, with a default of 1 when it is absent.
-        return ServerControlConfig.getInstance().getInt("key_ad_click_area_2", 1);
+        return ServerControlConfig.getInstance().getValue13("key_ad_click_area_2", 1);
     }
 
     private void setupAdView() {
@@ -197,19 +197,19 @@ public class BoostResultView extends RelativeLayout {
             backgroundView.setBackgroundResource(android.R.color.white);
             // A white 240 dp backing at the bottom, faded in together with the ad.
             LayoutParams layoutParams = new LayoutParams(
-                    LayoutParams.MATCH_PARENT, DimenUtils.dp(240f));
+                    LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(240f));
             layoutParams.addRule(ALIGN_PARENT_BOTTOM);
             addView(backgroundView, layoutParams);
 
             LayoutParams params = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DimenUtils.dp(24f);
-            params.rightMargin = DimenUtils.dp(24f);
+            params.leftMargin = DimenUtils.dpToPx(24f);
+            params.rightMargin = DimenUtils.dpToPx(24f);
             params.addRule(ALIGN_PARENT_BOTTOM);
 
             // Rectangle-sized ads get an extra 26 dp above the bottom edge.
             if (adView.getAdSize() == AdBaseView.rectangleArea) {
-                params.bottomMargin = DimenUtils.dp(26f);
+                params.bottomMargin = DimenUtils.dpToPx(26f);
             }
             addView(adView, params);
 
@@ -254,9 +254,9 @@ public class BoostResultView extends RelativeLayout {
         cardContainer = new LinearLayout(getContext());
         LayoutParams params = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = DimenUtils.dp(10f);
-        params.rightMargin = DimenUtils.dp(10f);
-        params.bottomMargin = DimenUtils.dp(24f);
+        params.leftMargin = DimenUtils.dpToPx(10f);
+        params.rightMargin = DimenUtils.dpToPx(10f);
+        params.bottomMargin = DimenUtils.dpToPx(24f);
         params.addRule(ALIGN_PARENT_BOTTOM);
         cardContainer.setLayoutParams(params);
         cardContainer.setVisibility(INVISIBLE);
@@ -269,7 +269,7 @@ public class BoostResultView extends RelativeLayout {
         if (adView.hasAd()) {
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            adParams.bottomMargin = DimenUtils.dp(12f);
+            adParams.bottomMargin = DimenUtils.dpToPx(12f);
             cardContainer.addView(adView, adParams);
 
             // When a root is given, inflate attaches the layout and returns the root. The listener
@@ -278,7 +278,7 @@ public class BoostResultView extends RelativeLayout {
             cpuCard.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("c000_boost_cpu"));
+                    GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("c000_boost_cpu"));
                     Intent intent = new Intent(v.getContext(), CPUCoolDownActivity.class);
                     v.getContext().startActivity(intent);
                     // The result screen closes after the CPU cool-down screen opens, but only when
@@ -337,8 +337,8 @@ public class BoostResultView extends RelativeLayout {
         final ObjectAnimator iconAnimator = ObjectAnimator.ofPropertyValuesHolder(iconView, holder1);
 
         // Moves the title to absolute x = 22 dp and y = 56 dp from wherever it is now.
-        PropertyValuesHolder pHolderX = PropertyValuesHolder.ofFloat("x", DimenUtils.dp(22f));
-        PropertyValuesHolder pHolderY = PropertyValuesHolder.ofFloat("y", DimenUtils.dp(56f));
+        PropertyValuesHolder pHolderX = PropertyValuesHolder.ofFloat("x", DimenUtils.dpToPx(22f));
+        PropertyValuesHolder pHolderY = PropertyValuesHolder.ofFloat("y", DimenUtils.dpToPx(56f));
         PropertyValuesHolder pHolderSclX = PropertyValuesHolder.ofFloat("scaleX", 1, 0.8f);
         PropertyValuesHolder pHolderSclY = PropertyValuesHolder.ofFloat("scaleY", 1, 0.8f);
         PropertyValuesHolder pHolderAlpha = PropertyValuesHolder.ofFloat("alpha", 1, 0.6f);
@@ -364,9 +364,9 @@ public class BoostResultView extends RelativeLayout {
     private void playExitAnimation(AnimatorListenerAdapter listener) {
         //#region content layout animation
         float dy = DimenUtils.screenHeight > 800 ? -(DimenUtils.displayHeight / 2
-                - DimenUtils.dp(160f) - DimenUtils.dp(44f))
+                - DimenUtils.dpToPx(160f) - DimenUtils.dpToPx(44f))
                 : -(DimenUtils.displayHeight / 2
-                - DimenUtils.dp(110f) - DimenUtils.dp(44f));
+                - DimenUtils.dpToPx(110f) - DimenUtils.dpToPx(44f));
         PropertyValuesHolder pHolderY = PropertyValuesHolder.ofFloat("translationY", dy);
         ObjectAnimator contentAnimator = ObjectAnimator.ofPropertyValuesHolder(contentLayout, pHolderY);
         //#endregion
@@ -378,7 +378,7 @@ public class BoostResultView extends RelativeLayout {
         //#endregion
 
         //#region title animation
-        float titleDy = DimenUtils.screenHeight > 800 ? -DimenUtils.dp(72f) : -DimenUtils.dp(102f);
+        float titleDy = DimenUtils.screenHeight > 800 ? -DimenUtils.dpToPx(72f) : -DimenUtils.dpToPx(102f);
         pHolderSclX = PropertyValuesHolder.ofFloat("scaleX", 1, 0.9f);
         pHolderSclY = PropertyValuesHolder.ofFloat("scaleY", 1, 0.9f);
         pHolderY = PropertyValuesHolder.ofFloat("translationY", titleDy);
@@ -410,7 +410,7 @@ public class BoostResultView extends RelativeLayout {
     }
 
     private boolean shouldShowCompleteTips() {
-        PrefStore store = PrefStore.getInstance().forName("sp_go_user");
+        PrefStore store = PrefStore.getInstance().open("sp_go_user");
         boolean showed = store.getBoolean("key_show_buyer_boost_complete_tips", false);
         // Applies only to the test group. The flag is written before returning true, so later
         // inflates return false.

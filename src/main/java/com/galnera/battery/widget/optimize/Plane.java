@@ -73,10 +73,10 @@ public class Plane extends SpiritView {
         Rect rectBody = bodyDrawable.getBounds();
         // Trails are 2 dp wide at the body's outer edges and run from 20 dp above to 20 dp below
         // the body's bottom.
-        leftTrailDrawable.setBounds(rectBody.left, rectBody.bottom - DimenUtils.dp(20f),
-                rectBody.left + DimenUtils.dp(2f), rectBody.bottom + DimenUtils.dp(20f));
-        rightTrailDrawable.setBounds(rectBody.right - DimenUtils.dp(2f), rectBody.bottom - DimenUtils.dp(20f),
-                rectBody.right, rectBody.bottom + DimenUtils.dp(20f));
+        leftTrailDrawable.setBounds(rectBody.left, rectBody.bottom - DimenUtils.dpToPx(20f),
+                rectBody.left + DimenUtils.dpToPx(2f), rectBody.bottom + DimenUtils.dpToPx(20f));
+        rightTrailDrawable.setBounds(rectBody.right - DimenUtils.dpToPx(2f), rectBody.bottom - DimenUtils.dpToPx(20f),
+                rectBody.right, rectBody.bottom + DimenUtils.dpToPx(20f));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class Plane extends SpiritView {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float factor = (float) animation.getAnimatedValue();
-                        float dy = factor * DimenUtils.dp(80f);
+                        float dy = factor * DimenUtils.dpToPx(80f);
 
                         // Only the bottom edge moves. For example, factor 0.5 gives +40 dp.
                         Rect rect = new Rect(wingRect.left, wingRect.top,

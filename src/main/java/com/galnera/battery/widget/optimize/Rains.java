@@ -44,7 +44,7 @@ public class Rains extends SpiritView {
             drops.add(raindrop);
         }
         paint.setColor(getResources().getColor(R.color.y));
-        paint.setStrokeWidth(DimenUtils.dp(2f));
+        paint.setStrokeWidth(DimenUtils.dpToPx(2f));
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
@@ -89,7 +89,7 @@ public class Rains extends SpiritView {
             currX = (int) (Math.random() * DimenUtils.screenWidth);
             // Length is 40–80 dp. The start is between -length and 0, so the drop enters from
             // above the top edge.
-            length = (int) (Math.random() * DimenUtils.dp(40f)) + DimenUtils.dp(40f);
+            length = (int) (Math.random() * DimenUtils.dpToPx(40f)) + DimenUtils.dpToPx(40f);
             currY = (int) (-length*Math.random());
             speed = (int) (80 + 30*Math.random());
         }

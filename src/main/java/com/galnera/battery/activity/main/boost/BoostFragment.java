@@ -23,7 +23,7 @@ import com.galnera.battery.util.HandlerUtils;
 import com.galnera.battery.util.LogUtil;
 import com.galnera.battery.engine.config.UserPrefs;
 import com.galnera.battery.engine.config2.PrefStore;
-import com.galnera.battery.engine.statistics.StatisticsHelper;
+import com.galnera.battery.engine.statistics.GoStatisticsHelper;
 import com.galnera.battery.entity.holder.IntHolder;
 import com.galnera.battery.entity.model.CommonStatisticsBean;
 import com.galnera.battery.widget.ScannerDialIndicator;
@@ -69,7 +69,7 @@ public class BoostFragment extends BaseFragment implements
                 ((Activity) context).overridePendingTransition(
                         R.anim.k, R.anim.l);
             }
-            StatisticsHelper.getInstance().uploadCommonStatistics(
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(
                     new CommonStatisticsBean("c000_boost_button"));
         }
     };
@@ -220,7 +220,7 @@ public class BoostFragment extends BaseFragment implements
             updateWarning(level);
             updateScanButton(level);
         }
-        org.greenrobot.eventbus.c.a().c(new IntHolder(fragmentIndex));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(fragmentIndex));
     }
 
     private void updateWarning(
@@ -364,7 +364,7 @@ public class BoostFragment extends BaseFragment implements
     protected void onUserVisible() {
         super.onUserVisible();
         loadScanFlag();
-        StatisticsHelper.getInstance().uploadCommonStatistics(
+        GoStatisticsHelper.getInstance().uploadCommonStatistics(
                 new CommonStatisticsBean("f000_boost"));
     }
 }

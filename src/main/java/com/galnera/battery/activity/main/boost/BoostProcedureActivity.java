@@ -15,7 +15,7 @@ import com.galnera.battery.activity.BaseActivity;
 import com.galnera.battery.activity.main.MainActivity;
 import com.galnera.battery.util.HandlerUtils;
 import com.galnera.battery.engine.config2.PrefStore;
-import com.galnera.battery.engine.statistics.StatisticsHelper;
+import com.galnera.battery.engine.statistics.GoStatisticsHelper;
 import com.galnera.battery.entity.model.CommonStatisticsBean;
 import com.galnera.battery.widget.optimize.BoostAnimationView;
 import com.galnera.battery.widget.optimize.BoostResultView;
@@ -129,7 +129,7 @@ public class BoostProcedureActivity extends
         }
         animator.start();
 
-        StatisticsHelper.getInstance().uploadCommonStatistics(
+        GoStatisticsHelper.getInstance().uploadCommonStatistics(
                 new CommonStatisticsBean("f000_boost_result"));
     }
 

@@ -12,7 +12,7 @@ import com.galnera.battery.activity.BaseFragment;
 import com.galnera.battery.activity.BasePresenter;
 import com.galnera.battery.activity.optimize.OptimizeActivity;
 import com.galnera.battery.engine.config2.PrefStore;
-import com.galnera.battery.engine.statistics.StatisticsHelper;
+import com.galnera.battery.engine.statistics.GoStatisticsHelper;
 import com.galnera.battery.entity.holder.IntHolder;
 import com.galnera.battery.entity.model.CommonStatisticsBean;
 import com.galnera.battery.widget.BatteryIconView;
@@ -45,7 +45,7 @@ public class BatteryStatusFragment extends BaseFragment implements HomeContract.
 
         @Override
         public void onClick(View v) {
-            StatisticsHelper.getInstance().uploadCommonStatistics(
+            GoStatisticsHelper.getInstance().uploadCommonStatistics(
                     new CommonStatisticsBean("c000_save_button"));
             startActivity(new Intent(context, OptimizeActivity.class));
         }
@@ -86,7 +86,7 @@ public class BatteryStatusFragment extends BaseFragment implements HomeContract.
     @Override
     protected void onUserVisible() {
         super.onUserVisible();
-        StatisticsHelper.getInstance()
+        GoStatisticsHelper.getInstance()
                 .uploadCommonStatistics(new CommonStatisticsBean("f000_save"));
     }
 
@@ -187,7 +187,7 @@ public class BatteryStatusFragment extends BaseFragment implements HomeContract.
             optimizeNeededLayout.setVisibility(View.INVISIBLE);
             optimizedLayout.setVisibility(View.VISIBLE);
         }
-        org.greenrobot.eventbus.c.a().c(new IntHolder(fragmentIndex));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(fragmentIndex));
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.jiubang.battery.info.BatteryInfo;
 import java.text.DecimalFormat;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Formats BatteryInfo readings for the HomeView. Listens for ACTION_BATTERY_CHANGED between
@@ -107,7 +107,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     @Override
     public void register(Context context) {
         registerReceiver(context);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             }
             view = null;
         }
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private void registerReceiver(Context context) {
@@ -145,7 +145,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(QueryTimeEvent event) {
         int timeLevel = event.getMinutes();
         // Minutes are split without padding: 135 gives "2" and "15", and 65 gives "1" and "5".

@@ -47,7 +47,7 @@ public class ApkViewHolder extends JunkViewHolder {
       if (isUseCelsius) {
         tempText.setText(junkInfo.getSize() + "°");
       } else {
-        tempText.setText((int) TemperatureConverter.convert(junkInfo.getSize()) + "°");
+        tempText.setText((int) TemperatureConverter.celsiusToFahrenheit(junkInfo.getSize()) + "°");
       }
     } else {
       tempText.setVisibility(View.GONE);

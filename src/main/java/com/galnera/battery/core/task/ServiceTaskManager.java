@@ -1,0 +1,38 @@
+package com.galnera.battery.core.task;
+
+import android.os.HandlerThread;
+
+/**
+ * Owns DataService's background task thread: start (on every start command) runs it if it is not
+ * running yet, stop (when the service is destroyed) quits it.
+ */
+public class ServiceTaskManager {
+
+    private static ServiceTaskManager instance;
+
+    private HandlerThread taskThread;
+
+    private ServiceTaskManager() {
+    }
+
+    public static synchronized ServiceTaskManager getInstance() {
+        if (instance == null) {
+            instance = new ServiceTaskManager();
+        }
+        return instance;
+    }
+
+    public synchronized void start() {
+        if (taskThread == null || !taskThread.isAlive()) {
+            taskThread = new HandlerThread("ServiceTaskManager");
+            taskThread.start();
+        }
+    }
+
+    public synchronized void stop() {
+        if (taskThread != null) {
+            taskThread.quit();
+            taskThread = null;
+        }
+    }
+}

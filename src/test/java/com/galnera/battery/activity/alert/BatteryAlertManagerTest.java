@@ -1,0 +1,108 @@
+package com.galnera.battery.activity.alert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.galnera.battery.activity.temperature.HightTemperatureTipActivity;
+import com.galnera.battery.entity.event.time.QueryTimeEvent;
+import com.tool.business.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Battery alerts as the background service starts them: from battery broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryAlertManagerTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BatteryAlertManager.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        BatteryAlertManager.getInstance().release();
+    }
+
+    private void battery(int level, int temp, int plugged) {
+        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        intent.putExtra(BatteryManager.EXTRA_TEMPERATURE, temp);
+        intent.putExtra(BatteryManager.EXTRA_PLUGGED, plugged);
+        app.sendStickyBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Text of the alert notification (id 11031), null when none is showing. */
+    private String alertText() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(11031);
+        if (n == null) {
+            return null;
+        }
+        return ((TextView) n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.nr)).getText().toString();
+    }
+
+    @Test
+    public void fullChargeShowsAvailableTime() {
+        battery(99, 300, BatteryManager.BATTERY_PLUGGED_USB);
+        EventBus.getDefault().post(new QueryTimeEvent(125, 0, 0));
+        battery(100, 300, BatteryManager.BATTERY_PLUGGED_USB);
+        assertEquals(app.getString(R.string.b9, "02h 05mins"), alertText());
+    }
+
+    @Test
+    public void lowBatteryAt30And10OnTheWayDownThenCancelAbove30() {
+        battery(31, 300, 0);
+        assertNull(alertText());
+        battery(30, 300, 0);
+        assertEquals(app.getString(R.string.hz), alertText());
+        battery(10, 300, 0);
+        assertEquals(app.getString(R.string.hy), alertText());
+        battery(50, 300, 0);
+        assertNull(alertText());
+    }
+
+    @Test
+    public void unplugUsesRanges() {
+        battery(25, 300, 0);
+        assertNull(alertText());
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.hz), alertText());
+    }
+
+    @Test
+    public void highTemperatureOpensTipOnce() {
+        battery(60, 470, 0);
+        battery(59, 480, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HightTemperatureTipActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("temperature_key").contains("46.0\u00B0C"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,53 @@
+package com.galnera.battery.engine.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatteryBoosterProviderTest {
+
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    @Test
+    public void settingUriReachesTheSettingTable() {
+        ContentValues values = new ContentValues();
+        values.put("name", "k");
+        values.put("value", "v");
+        Uri row = resolver.insert(BatteryBoosterProvider.SETTING_URI, values);
+        assertTrue(row.toString().startsWith(BatteryBoosterProvider.SETTING_URI + "/"));
+
+        values.put("value", "w");
+        assertEquals(1, resolver.update(BatteryBoosterProvider.SETTING_URI, values, "name=?", new String[]{"k"}));
+        Cursor cursor = resolver.query(BatteryBoosterProvider.SETTING_URI, new String[]{"value"}, "name=?",
+                new String[]{"k"}, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("w", cursor.getString(0));
+        cursor.close();
+        assertEquals(1, resolver.delete(BatteryBoosterProvider.SETTING_URI, "name=?", new String[]{"k"}));
+    }
+
+    @Test
+    public void unmatchedUrisAreIgnored() {
+        ContentValues values = new ContentValues();
+        values.put("value", "v");
+        Uri[] uris = {BatteryBoosterProvider.SWITCHER_LEVEL_URI, BatteryBoosterProvider.CHARGING_TIME_URI,
+                Uri.withAppendedPath(BatteryBoosterProvider.SETTING_URI, "1")};
+        for (Uri uri : uris) {
+            assertNull(resolver.query(uri, null, null, null, null));
+            assertNull(resolver.insert(uri, values));
+            assertEquals(0, resolver.update(uri, values, null, null));
+            assertEquals(0, resolver.delete(uri, null, null));
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.galnera.battery.engine.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galnera.battery.activity.charging.ChargingActivity;
+import com.galnera.battery.engine.config2.PrefStore;
+import com.galnera.battery.engine.settings.UserSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+
+/** The background service: managers, its receiver, the charging page, release on destroy. */
+@RunWith(RobolectricTestRunner.class)
+public class DataServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowApplication shadowApp = shadowOf(app);
+
+    private Intent powerConnected() {
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowApp.getNextStartedActivity();
+    }
+
+    @Test
+    public void startRegistersReceiverAndPowerOpensChargingPageAtMostEvery3Minutes() {
+        ServiceController<DataService> controller = Robolectric.buildService(DataService.class).create();
+        assertTrue(shadowApp.hasReceiverForIntent(new Intent(Intent.ACTION_USER_PRESENT)));
+        // ServiceStarter starts the daemon's assistant service beside it.
+        boolean innerStarted = false;
+        for (Intent i = shadowApp.getNextStartedService(); i != null; i = shadowApp.getNextStartedService()) {
+            innerStarted |= DataService.InnerService1.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue(innerStarted);
+
+        shadowApp.clearNextStartedActivities();
+        Intent page = powerConnected();
+        assertEquals(ChargingActivity.class.getName(), page.getComponent().getClassName());
+        assertNull("within 3 minutes", powerConnected());
+
+        PrefStore store = PrefStore.getInstance().open("sp_go_user");
+        store.putLong("key_last_show_charge_page_time", System.currentTimeMillis() - 180000L);
+        store.commit();
+        UserSettings.setLauncherChargeStatus(false);
+        assertNull("setting off", powerConnected());
+        UserSettings.setLauncherChargeStatus(true);
+        assertTrue(powerConnected() != null);
+
+        // The delayed buy-channel start of the charge locker and notification SDK runs cleanly.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+
+        controller.destroy();
+        assertFalse(shadowApp.hasReceiverForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)));
+    }
+
+    @Test
+    public void stopExtraStopsTheService() {
+        ServiceController<DataService> controller = Robolectric.buildService(DataService.class,
+                new Intent().putExtra("stop", true)).create().startCommand(0, 1);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+}
