@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.List;
 
 /** The manifest's statistics and install-referrer receivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,10 @@ public class ReceiversTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         PendingIntent upload = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent saved = shadowOf(alarm.getOperation()).getSavedIntent();
+            Intent saved = shadowOf(alarm.operation).getSavedIntent();
             if ("com.tool.business.upload.19.statistics".equals(saved.getAction())) {
-                upload = alarm.getOperation();
-                assertEquals(8 * 60 * 60 * 1000L, alarm.getInterval());
+                upload = alarm.operation;
+                assertEquals(8 * 60 * 60 * 1000L, alarm.getIntervalMs());
             }
         }
         upload.send();

@@ -1,0 +1,150 @@
+package com.galnera.battery.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnera.battery.activity.main.boost.BoostFragment;
+import com.galnera.battery.activity.main.boost.BoostProcedureActivity;
+import com.galnera.battery.activity.optimize.OptimizeActivity;
+import com.galnera.battery.activity.setting.SettingActivity;
+import com.galnera.battery.engine.config2.PrefStore;
+import com.galnera.battery.engine.resource.ResourceManager;
+import com.galnera.battery.entity.model.SettingTable;
+import com.tool.business.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The main screen after the guide: its two tabs, filled from the battery and the memory. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        // A manager left by an earlier test would read another Application's battery.
+        ResourceManager.getInstance().release();
+        PrefStore store = PrefStore.getInstance().open("sp_go_user");
+        store.putBoolean("key_is_showed_novice_guide", true);
+        store.commit();
+        sendBattery(42);
+    }
+
+    private void sendBattery(int level) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 365));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private ViewPager pager() {
+        return (ViewPager) activity.findViewById(R.id.main_pager);
+    }
+
+    @Test
+    public void showsTwoTabsRecolouredFromTheShownTabAndOpensSettings() {
+        start();
+        assertEquals(2, pager().getAdapter().getCount());
+        assertEquals(0, pager().getCurrentItem());
+        // The battery tab posts its index on resume; the header takes its colour.
+        assertEquals(app.getResources().getColor(R.color.j),
+                ((ColorDrawable) activity.findViewById(R.id.main_header).getBackground()).getColor());
+
+        activity.findViewById(R.id.main_setting).performClick();
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        pager().setCurrentItem(1);
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("enter_activity_from_what", 2));
+        assertEquals(0, pager().getCurrentItem());
+    }
+
+    @Test
+    public void batteryTabFillsFromTheBatteryBroadcast() {
+        SettingTable.setTemperatureMark(app, 1);
+        start();
+        assertEquals("42", text(R.id.lj));
+        assertEquals("36", text(R.id.lm));
+        assertEquals("°C", text(R.id.ln));
+
+        // No current reading: 12 minutes a percent, 57 % is 684 minutes.
+        sendBattery(57);
+        assertEquals("57", text(R.id.lj));
+        assertEquals("11", text(R.id.lk));
+        assertEquals("24", text(R.id.ll));
+
+        activity.findViewById(R.id.lr).performClick();
+        assertEquals(OptimizeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private BoostFragment boostTab(long lastScanTime, long availMem) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 1000;
+        memory.availMem = availMem;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        PrefStore store = PrefStore.getInstance().open("sp_go_user");
+        store.putLong("com.blue.battery.EXTRA_LAST_SCAN_TIME", lastScanTime);
+        store.commit();
+        start();
+        pager().setCurrentItem(1);
+        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BoostFragment) {
+                return (BoostFragment) fragment;
+            }
+        }
+        throw new AssertionError("no boost tab");
+    }
+
+    @Test
+    public void boostTabWarnsAboveThresholdAndShowsNormalStateAfterBoost() {
+        View tab = boostTab(System.currentTimeMillis(), 200).getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("80", ((TextView) tab.findViewById(R.id.lt)).getText().toString());
+        assertEquals(activity.getString(R.string.dn), ((TextView) tab.findViewById(R.id.qg)).getText());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.qf).getVisibility());
+
+        tab.findViewById(R.id.lw).performClick();
+        Intent boost = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BoostProcedureActivity.class.getName(), boost.getComponent().getClassName());
+        shadowOf(activity).receiveResult(boost, Activity.RESULT_OK, null);
+        assertEquals(activity.getString(R.string.ii), ((TextView) tab.findViewById(R.id.qg)).getText());
+        assertEquals(View.GONE, tab.findViewById(R.id.qf).getVisibility());
+    }
+
+    @Test
+    public void boostTabScansOnlyAfterTheInterval() {
+        View tab = boostTab(0L, 900).getView();
+        assertEquals(activity.getString(R.string.h5), ((TextView) tab.findViewById(R.id.qg)).getText());
+    }
+}
