@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.galnera.battery.activity.temperature.HightTemperatureTipActivity;
 import com.galnera.battery.entity.event.time.QueryTimeEvent;
+import com.galnera.battery.entity.model.SettingTable;
 import com.tool.business.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +39,10 @@ public class BatteryAlertManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The provider's database outlives a test: set the tips on and Celsius.
+        SettingTable.setPowerLowTipState(app, 1);
+        SettingTable.setPowerFullTipState(app, 1);
+        SettingTable.setTemperatureMark(app, 1);
         BatteryAlertManager.getInstance();
     }
 

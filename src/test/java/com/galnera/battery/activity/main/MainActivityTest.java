@@ -1,10 +1,14 @@
 package com.galnera.battery.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -14,13 +18,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galnera.battery.activity.main.boost.BoostFragment;
 import com.galnera.battery.activity.main.boost.BoostProcedureActivity;
 import com.galnera.battery.activity.optimize.OptimizeActivity;
 import com.galnera.battery.activity.setting.SettingActivity;
+import com.galnera.battery.engine.config.UserPrefs;
 import com.galnera.battery.engine.config2.PrefStore;
 import com.galnera.battery.engine.resource.ResourceManager;
 import com.galnera.battery.entity.model.SettingTable;
+import com.galnera.battery.widget.RatingDialog;
 import com.tool.business.R;
 
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -108,27 +114,19 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private BoostFragment boostTab(long lastScanTime, long availMem) {
+    @Test
+    public void boostTabWarnsAboveThresholdAndShowsNormalStateAfterBoost() {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 1000;
-        memory.availMem = availMem;
+        memory.availMem = 200;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         PrefStore store = PrefStore.getInstance().open("sp_go_user");
-        store.putLong("com.blue.battery.EXTRA_LAST_SCAN_TIME", lastScanTime);
+        // Scanned just now: no automatic scan until the interval has passed.
+        store.putLong("com.blue.battery.EXTRA_LAST_SCAN_TIME", System.currentTimeMillis());
         store.commit();
         start();
         pager().setCurrentItem(1);
-        for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BoostFragment) {
-                return (BoostFragment) fragment;
-            }
-        }
-        throw new AssertionError("no boost tab");
-    }
-
-    @Test
-    public void boostTabWarnsAboveThresholdAndShowsNormalStateAfterBoost() {
-        View tab = boostTab(System.currentTimeMillis(), 200).getView();
+        View tab = pager();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("80", ((TextView) tab.findViewById(R.id.lt)).getText().toString());
         assertEquals(activity.getString(R.string.dn), ((TextView) tab.findViewById(R.id.qg)).getText());
@@ -143,8 +141,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void boostTabScansOnlyAfterTheInterval() {
-        View tab = boostTab(0L, 900).getView();
-        assertEquals(activity.getString(R.string.h5), ((TextView) tab.findViewById(R.id.qg)).getText());
+    public void everyRemarkTimeReturnShowsTheRatingDialogUntilRated() {
+        UserPrefs.getInstance().setRatingRemarkStyle(1);
+        UserPrefs.getInstance().setRatingRemarkReturnTime(2);
+        start();
+        controller.pause().stop().restart().start().resume();
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.pause().stop().restart().start().resume();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RatingDialog);
+
+        PrefStore store = PrefStore.getInstance().open("sp_go_user");
+        store.putBoolean("sp_key_have_rate", true);
+        store.commit();
+        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().start().resume();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 }

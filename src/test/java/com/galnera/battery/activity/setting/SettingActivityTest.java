@@ -15,11 +15,14 @@ import android.widget.TextView;
 import com.galnera.battery.entity.model.SettingTable;
 import com.tool.business.R;
 
+import com.galnera.battery.engine.provider.BatteryBoosterProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,8 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() {
+        // On a device DataService opens the database at start; here each test's application gets its own.
+        BatteryBoosterProvider.initDatabase(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadow = shadowOf(activity);
     }

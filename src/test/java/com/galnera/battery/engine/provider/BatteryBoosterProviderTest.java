@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 public class BatteryBoosterProviderTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    /** On a device DataService opens the database at start; here each test's application gets its own. */
+    @Before
+    public void openDatabase() {
+        BatteryBoosterProvider.initDatabase(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void settingUriReachesTheSettingTable() {

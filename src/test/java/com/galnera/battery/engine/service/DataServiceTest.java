@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.galnera.battery.activity.charging.ChargingActivity;
 import com.galnera.battery.engine.config2.PrefStore;
 import com.galnera.battery.engine.settings.UserSettings;
+import com.tool.business.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The background service: managers, its receiver, the charging page, release on destroy. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,8 @@ public class DataServiceTest {
         shadowApp.clearNextStartedActivities();
         Intent page = powerConnected();
         assertEquals(ChargingActivity.class.getName(), page.getComponent().getClassName());
+        ChargingActivity charging = Robolectric.buildActivity(ChargingActivity.class, page).setup().get();
+        assertTrue(((TextView) charging.findViewById(R.id.charging_level)).getText().toString().endsWith("%"));
         assertNull("within 3 minutes", powerConnected());
 
         PrefStore store = PrefStore.getInstance().open("sp_go_user");
@@ -60,6 +66,14 @@ public class DataServiceTest {
         assertNull("setting off", powerConnected());
         UserSettings.setLauncherChargeStatus(true);
         assertTrue(powerConnected() != null);
+
+        // Screen off/on take the ad and newspaper paths; reconnecting asks for the statistics upload.
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowApp.getBroadcastIntents();
+        assertEquals("com.tool.business.upload.19.statistics", sent.get(sent.size() - 1).getAction());
 
         // The delayed buy-channel start of the charge locker and notification SDK runs cleanly.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.galnera.battery.engine.provider.BatteryBoosterProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTableTest {
+
+    /** On a device DataService opens the database at start; here each test's application gets its own. */
+    @Before
+    public void openDatabase() {
+        BatteryBoosterProvider.initDatabase(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void unsetKeysGiveDefaultsAndWrittenValuesReadBackThroughProvider() {

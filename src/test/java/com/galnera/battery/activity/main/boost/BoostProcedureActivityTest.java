@@ -1,0 +1,77 @@
+package com.galnera.battery.activity.main.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galnera.battery.activity.main.MainActivity;
+import com.galnera.battery.engine.config2.PrefStore;
+import com.galnera.battery.engine.config2.ServerControlConfig;
+import com.galnera.battery.widget.ad.AdBaseView;
+import com.jiubang.commerce.ad.a.a_2;
+import com.jiubang.commerce.ad.bean.AdBean;
+import com.tool.business.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** The boost procedure: plane animation, result view with its ad, and the two ways back. */
+@RunWith(RobolectricTestRunner.class)
+public class BoostProcedureActivityTest {
+
+    private static BoostProcedureActivity start(int enterFrom) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoostProcedureActivity.class)
+                .putExtra("enter_activity_from_what", enterFrom);
+        return Robolectric.buildActivity(BoostProcedureActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void playsTheAnimationThenShowsTheResultAndGoesBackToMainForTheGuideEntry() {
+        BoostProcedureActivity activity = start(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ib).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.i9).getVisibility());
+
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PrefStore.getInstance().open("sp_go_user")
+                .getBoolean("com.red.cleaner.EXTRA_ENTER_FROM_NOTI", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void allowedAdReachesTheResultViewAndBackReturnsOk() {
+        // Boost-result ad (rate key 2) for a user in the bucket; the stand-in delivers this ad.
+        ServerControlConfig config = ServerControlConfig.getInstance();
+        config.setValue5("key_ad_rate_2", 100);
+        config.setValue5("key_ad_rate_2_last", 100);
+        config.setValue6("key_ad_rate_2_user_type", 1);
+        com.jiubang.commerce.ad.a_2.handOver(new AdBean(11, Collections.singletonList(
+                new a_2("Cleaner", "", null, "Frees memory", null, null)), null));
+
+        BoostProcedureActivity activity = start(0);
+        ViewGroup result = (ViewGroup) activity.findViewById(R.id.ib);
+        boolean adShown = false;
+        for (int i = 0; i < result.getChildCount(); i++) {
+            adShown |= result.getChildAt(i) instanceof AdBaseView;
+        }
+        assertTrue(adShown);
+
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}
