@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
@@ -53,6 +54,8 @@ public class OptimizePresenterTest {
     shadowOf(pm).addPackage(own, new PackageStats(own.packageName));
     PackageInfo info = new PackageInfo();
     info.packageName = PKG;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = PKG;
     PackageStats stats = new PackageStats(PKG);
     stats.cacheSize = 64 * 1024;
     shadowOf(pm).addPackage(info, stats);
