@@ -89,10 +89,14 @@ public class PackageUtils {
         }
     }
 
-    /** True when the package is in the user's white list (never cleaned). */
+    /**
+     * True when the package is in the user's white list (never cleaned). A process name such as
+     * "pkg:remote" counts as its package.
+     */
     public static boolean isWhitelisted(Context context, String packageName) {
+        String pkg = packageName.split(":")[0];
         for (WhiteListApp app : WhiteListManager.getInstance().getWhiteList()) {
-            if (app.getAppPkgName().equals(packageName)) {
+            if (app.getAppPkgName().equals(pkg)) {
                 return true;
             }
         }

@@ -43,6 +43,8 @@ public class BatteryAlertManagerTest {
         SettingTable.setPowerLowTipState(app, 1);
         SettingTable.setPowerFullTipState(app, 1);
         SettingTable.setTemperatureMark(app, 1);
+        // A manager left by an earlier test listens on that test's application: start a new one.
+        BatteryAlertManager.getInstance().release();
         BatteryAlertManager.getInstance();
     }
 

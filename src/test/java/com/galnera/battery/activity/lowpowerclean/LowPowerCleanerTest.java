@@ -10,16 +10,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Low-power clean: on the system's low-battery broadcast, closes other apps while enabled. */
 @RunWith(RobolectricTestRunner.class)
 public class LowPowerCleanerTest {
+
+    @Before
+    public void forgetEarlierCleaner() throws Exception {
+        // A cleaner made by an earlier test listens on that test's application.
+        Field instance = LowPowerCleaner.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void batteryLowClosesOtherAppsOnlyWhenEnabled() {
