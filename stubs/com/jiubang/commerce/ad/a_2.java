@@ -7,9 +7,6 @@ import com.jiubang.commerce.ad.bean.AdBean;
 import com.jiubang.commerce.ad.manager.AdSdkManager;
 import com.jiubang.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the commerce ad SDK's static API (shrunk name a_2), which is not served. No ad
  * server is reached: a load answers "no fill" through onAdFail, unless a test's own call has
@@ -21,17 +18,10 @@ public class a_2 {
     private static Context appContext;
     private static String googleAdId;
     private static AdBean handedOver;
-    /** Show and click reports the app made, oldest first ("show:..." / "click:..."). */
-    private static final List<String> reports = new ArrayList<String>();
 
     /** Test hook: the next load delivers this ad instead of answering no fill. */
     public static synchronized void handOver(AdBean ad) {
         handedOver = ad;
-    }
-
-    /** The show and click reports made so far. */
-    public static synchronized List<String> reports() {
-        return new ArrayList<String>(reports);
     }
 
     static boolean isDebug() {
@@ -105,8 +95,8 @@ public class a_2 {
         report("show:" + moduleId);
     }
 
-    private static synchronized void report(String what) {
-        reports.add(what);
+    /** Nothing is sent: the report is only logged in debug mode. */
+    private static void report(String what) {
         if (debug) {
             Log.d("AdSdkStandIn", what);
         }

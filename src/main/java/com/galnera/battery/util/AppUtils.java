@@ -23,7 +23,7 @@ public class AppUtils {
 
     /** The language code of the configured locale, e.g. "en". */
     public static String getLanguage(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = context.getResources().getConfiguration().locale;
         return locale.getLanguage();
     }
 }

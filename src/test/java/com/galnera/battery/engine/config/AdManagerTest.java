@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.galnera.battery.activity.ad.UnlockScreenAdActivity;
+import com.galnera.battery.engine.service.DataService;
 import com.tool.business.R;
 
 import org.junit.After;
@@ -20,13 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Screen-off preloads the screen-on ad; screen-on shows it once from the cache. */
+/** DataService: screen-off preloads the screen-on ad; screen-on shows it once from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AdManager manager = AdManager.getInstance();
     private final BatteryAdController controller = BatteryAdController.getInstance();
+
+    private void screen(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @After
     public void tearDown() {
@@ -35,13 +42,15 @@ public class AdManagerTest {
 
     @Test
     public void screenOnAdIsShownFromTheCacheOnce() {
+        Robolectric.buildService(DataService.class).create();
         BatteryAdControllerTest.allowScreenOnAd();
-        manager.showScreenOnAd(app);
+        shadowOf(app).clearNextStartedActivities();
+        screen(Intent.ACTION_SCREEN_ON);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         com.jiubang.commerce.ad.a_2.handOver(AdLoaderTest.offlineAd());
-        manager.preloadScreenOnAd(app);
-        manager.showScreenOnAd(app);
+        screen(Intent.ACTION_SCREEN_OFF);
+        screen(Intent.ACTION_SCREEN_ON);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(UnlockScreenAdActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(controller.getAdShowTime(BatteryAdControllerTest.SCREEN_ON_SHOW_KEY, 0) > 0);

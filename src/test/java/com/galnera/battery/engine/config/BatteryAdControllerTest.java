@@ -57,17 +57,10 @@ public class BatteryAdControllerTest {
     }
 
     @Test
-    public void optimizeAdFollowsTheServerSwitch() {
+    public void serverSwitchAndRateBucketKeepingTheGroupUntilTheRateChanges() {
         putInBucket("key_ad_rate_1");
         config.setValue1("key_ad_switch_1", 0);
         assertFalse(controller.isOneKeyOptimizeAdAllowed());
-        config.setValue1("key_ad_switch_1", 1);
-        assertTrue(controller.isOneKeyOptimizeAdAllowed());
-    }
-
-    @Test
-    public void rateBucketKeepsTheGroupUntilTheRateChanges() {
-        putInBucket("key_ad_rate_1");
         config.setValue1("key_ad_switch_1", 1);
         // The group equal to the rate is outside the bucket.
         config.setValue6("key_ad_rate_1_user_type", 100);

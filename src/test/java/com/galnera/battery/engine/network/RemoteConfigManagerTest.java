@@ -9,8 +9,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.galnera.battery.engine.abtest.ABTest;
+import com.galnera.battery.engine.channel.ChannelReporter;
 import com.galnera.battery.engine.config.UserPrefs;
 import com.galnera.battery.engine.config2.ServerControlConfig;
+import com.galnera.battery.engine.notification.NotificationRule;
 import com.galnera.battery.util.ChannelUtils;
 import com.galnera.stub.server.ConfigServer;
 
@@ -82,7 +84,8 @@ public class RemoteConfigManagerTest {
         // 109, 110 and 111 are stored in one delivery: once the user type is set all are.
         await(() -> ABTest.getInstance().isTestUser("a"));
         assertEquals(1, config.getValue1("key_notification_switch_1", 0));
-        assertEquals(12, config.getValue3("key_notification_split_2", 0));
+        // NotificationRule reads the interval under the key the AB test wrote.
+        assertEquals(12 * 3600000L, NotificationRule.getInstance(context).getSplitMillis("TAG_CPUCOOLDOWN_NOTIFICATION"));
         assertEquals(40, config.getValue2("key_notification_limit_2", 0));
         assertEquals(1, config.getValue1("key_ad_switch_8", 0));
         assertEquals(30, config.getValue7("key_ad_time_split_8", 0));
@@ -90,10 +93,12 @@ public class RemoteConfigManagerTest {
     }
 
     @Test
-    public void buyChannelTypeIsStored() throws Exception {
+    public void reportStoresTheBuyChannelType() throws Exception {
+        // The buy-channel stand-in answers "organic", whose type in the data is 0.
+        ChannelUtils.setBuyChannelType(context, 1);
         server = serve(DATA);
-        manager.fetchBuyChannelType("fb_ads");
-        await(() -> ChannelUtils.isTestChannel());
+        ChannelReporter.INSTANCE.report();
+        await(() -> !ChannelUtils.isTestChannel());
     }
 
     @Test

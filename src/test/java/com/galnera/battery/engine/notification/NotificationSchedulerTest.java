@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.galnera.battery.activity.main.boost.BoostProcedureActivity;
 import com.galnera.battery.engine.config2.ServerControlConfig;
+import com.galnera.battery.engine.manager.ScheduleManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,7 @@ public class NotificationSchedulerTest {
     @Before
     @After
     public void reset() {
-        NotificationSender.getInstance().release();
+        ScheduleManager.getInstance().release();
     }
 
     @Test
@@ -48,7 +49,8 @@ public class NotificationSchedulerTest {
         config.setValue4("key_noti_max_count_prefix_3", 1);
         NotificationRule.getInstance(app).setSwitch("TAG_THRASHCLEAN_NOTIFICATION", true);
 
-        NotificationSender.getInstance().startScheduler();
+        // As the background service starts it.
+        ScheduleManager.getInstance();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm check = null;
         Set<String> actions = new HashSet<String>();

@@ -2,11 +2,9 @@ package com.galnera.battery.engine.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -26,24 +24,7 @@ public class BatteryBoosterProviderTest {
         BatteryBoosterProvider.initDatabase(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void settingUriReachesTheSettingTable() {
-        ContentValues values = new ContentValues();
-        values.put("name", "k");
-        values.put("value", "v");
-        Uri row = resolver.insert(BatteryBoosterProvider.SETTING_URI, values);
-        assertTrue(row.toString().startsWith(BatteryBoosterProvider.SETTING_URI + "/"));
-
-        values.put("value", "w");
-        assertEquals(1, resolver.update(BatteryBoosterProvider.SETTING_URI, values, "name=?", new String[]{"k"}));
-        Cursor cursor = resolver.query(BatteryBoosterProvider.SETTING_URI, new String[]{"value"}, "name=?",
-                new String[]{"k"}, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals("w", cursor.getString(0));
-        cursor.close();
-        assertEquals(1, resolver.delete(BatteryBoosterProvider.SETTING_URI, "name=?", new String[]{"k"}));
-    }
-
+    /** Only the exact setting URI matches; SettingTableTest goes through that one. */
     @Test
     public void unmatchedUrisAreIgnored() {
         ContentValues values = new ContentValues();

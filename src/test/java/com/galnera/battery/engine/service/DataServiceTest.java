@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galnera.battery.activity.charging.ChargingActivity;
 import com.galnera.battery.engine.config2.PrefStore;
 import com.galnera.battery.engine.settings.UserSettings;
+import com.gau.go.gostaticsdk.StatisticsManager;
 import com.tool.business.R;
 
 import org.junit.Test;
@@ -41,16 +42,34 @@ public class DataServiceTest {
         return shadowApp.getNextStartedActivity();
     }
 
+    private int reportCount() {
+        int n = 0;
+        for (String record : StatisticsManager.getInstance(app).getUploaded()) {
+            n += record.startsWith("103||") ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
-    public void startRegistersReceiverAndPowerOpensChargingPageAtMostEvery3Minutes() {
+    public void startRegistersReceiverAndPowerOpensChargingPageAtMostEvery3Minutes() throws Exception {
+        int reports = reportCount();
         ServiceController<DataService> controller = Robolectric.buildService(DataService.class).create();
+        // A start command runs the task thread, which sends the statistics report.
+        controller.startCommand(0, 1);
+        for (int i = 0; i < 250 && reportCount() == reports; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(reports + 1, reportCount());
         assertTrue(shadowApp.hasReceiverForIntent(new Intent(Intent.ACTION_USER_PRESENT)));
-        // ServiceStarter starts the daemon's assistant service beside it.
+        // The app's start (AppInitializer) started this service; ServiceStarter starts the daemon's
+        // assistant service beside it.
+        boolean started = false;
         boolean innerStarted = false;
         for (Intent i = shadowApp.getNextStartedService(); i != null; i = shadowApp.getNextStartedService()) {
+            started |= DataService.class.getName().equals(i.getComponent().getClassName());
             innerStarted |= DataService.InnerService1.class.getName().equals(i.getComponent().getClassName());
         }
-        assertTrue(innerStarted);
+        assertTrue(started && innerStarted);
 
         shadowApp.clearNextStartedActivities();
         Intent page = powerConnected();
@@ -87,5 +106,7 @@ public class DataServiceTest {
         ServiceController<DataService> controller = Robolectric.buildService(DataService.class,
                 new Intent().putExtra("stop", true)).create().startCommand(0, 1);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        // The system destroys a stopped service; its managers must not outlive this test.
+        controller.destroy();
     }
 }

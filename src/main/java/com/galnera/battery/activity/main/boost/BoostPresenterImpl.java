@@ -3,11 +3,14 @@ package com.galnera.battery.activity.main.boost;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.galnera.battery.entity.model.SettingTable;
+import com.galnera.battery.util.TemperatureConverter;
 import com.jiubang.battery.info.BatteryInfo;
 
 /**
  * Measures what the boost tab shows: the memory level (percent of memory in use), the minutes a
- * boost wins back and the battery temperature in °C, and hands them to the BoostView.
+ * boost wins back and the battery temperature in the unit chosen in settings, and hands them to
+ * the BoostView.
  */
 public class BoostPresenterImpl implements BoostContract.BoostPresenter {
 
@@ -44,7 +47,9 @@ public class BoostPresenterImpl implements BoostContract.BoostPresenter {
         // One minute won back for every 3 % of memory in use: 85 % gives 28 minutes.
         view.updateTime(level / 3);
         // The battery reports tenths of a degree: 365 gives 36.
-        view.updateTemperature(BatteryInfo.getTemperature(this.context) / 10);
+        int temp = BatteryInfo.getTemperature(this.context) / 10;
+        view.updateTemperature(SettingTable.getTemperatureMark(this.context) == 1
+                ? temp : (int) TemperatureConverter.celsiusToFahrenheit(temp));
         view.setScanProgress(level, isBooster);
         view.updateResult(level);
     }

@@ -1,8 +1,7 @@
 package com.galnera.battery.activity.newspaper.core;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,32 +9,46 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Looper;
 
+import com.galnera.battery.engine.service.DataService;
 import com.galnera.battery.engine.settings.UserSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Power newspaper on screen off: only while the setting is on, once a day. */
+/** Power newspaper on DataService's screen off: only while the setting is on, once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class NewspaperManagerTest {
 
     @Test
-    public void showsDailyReportWhenSettingIsOn() {
+    public void screenOffShowsDailyReportWhenSettingIsOn() {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        NewspaperManager manager = NewspaperManager.getInstance();
-        manager.init();
+        ServiceController<DataService> service = Robolectric.buildService(DataService.class).create();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager nm = shadowOf(manager);
 
         UserSettings.setShowPowerNewsPaper(false);
-        assertFalse(manager.tryShow(app));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nm.getNotification(11031));
+
         UserSettings.setShowPowerNewsPaper(true);
-        assertTrue(manager.tryShow(app));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(11031));
-        assertFalse(manager.tryShow(app));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(nm.getNotification(11031));
+
+        manager.cancelAll();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("once a day", nm.getNotification(11031));
+        service.destroy();
     }
 }
