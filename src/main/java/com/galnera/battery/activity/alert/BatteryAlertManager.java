@@ -48,7 +48,7 @@ public class BatteryAlertManager {
 	private int lastBatteryLevel;
 	private BroadcastReceiver batteryReceiver;
 	private Ringtone currentRingtone;
-	private int availableMinutes; /**充满电需要的时间*/
+	private int availableMinutes; /**充满电后的可用时间*/
 	
 	/** 上次触发温度警告的时间 */
 	private long lastTempAlertTime = 0; 
@@ -172,7 +172,7 @@ public class BatteryAlertManager {
 	 * 播放铃声+显示通知
 	 */
 	private void notifyChargeFinished(int mins) {
-		// 0 means no charging-time estimate has arrived yet.
+		// 0 means no available-time estimate has arrived yet.
 		if (mins == 0) {
 			return;
 		}

@@ -116,17 +116,19 @@ public class ResourceManager {
         int current = BatteryInfo.getCurrent(context);
         int remainingCapacity = parseCapacity(BatteryInfo.getRemainingCapacity(context));
 
-        // Minutes one percent lasts: measured from charge and current while discharging,
-        // otherwise the default endurance.
+        // Minutes one percent lasts: measured from charge and current while discharging or once
+        // full, otherwise the default endurance.
         float minutesPerPercent = DEFAULT_FULL_MINUTES / 100f;
-        if (!charging && current > 0 && remainingCapacity > 0 && level > 0) {
+        if ((!charging || level == 100) && current > 0 && remainingCapacity > 0 && level > 0) {
             minutesPerPercent = remainingCapacity * 60f / current / level;
         }
         int remainingTime = Math.round(level * minutesPerPercent);
         int usedTime = Math.round((100 - level) * minutesPerPercent);
 
+        // Once full on the charger no charging time is left: the time the full battery lasts is
+        // posted instead.
         int minutes = remainingTime;
-        if (charging) {
+        if (charging && level < 100) {
             if (current > 0 && remainingCapacity > 0 && level > 0) {
                 // For example 1500 mAh at 50 % lacks 1500 mAh; at 1000 mA that is 90 minutes.
                 int missing = remainingCapacity * 100 / level - remainingCapacity;

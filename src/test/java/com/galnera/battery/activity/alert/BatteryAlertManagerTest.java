@@ -16,17 +16,19 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galnera.battery.activity.temperature.HightTemperatureTipActivity;
-import com.galnera.battery.entity.event.time.QueryTimeEvent;
+import com.galnera.battery.engine.resource.ResourceManager;
+import com.galnera.battery.engine.service.DataService;
 import com.galnera.battery.entity.model.SettingTable;
 import com.tool.business.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -75,10 +77,20 @@ public class BatteryAlertManagerTest {
 
     @Test
     public void fullChargeShowsAvailableTime() {
+        // The battery reads 2850 mAh and 600 mA: a full battery lasts 285 minutes.
+        BatteryManager manager = (BatteryManager) app.getSystemService(Context.BATTERY_SERVICE);
+        shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, 2850000);
+        shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 600000);
+        // The service creates the managers itself, in its own order.
+        BatteryAlertManager.getInstance().release();
+        ResourceManager.getInstance().release();
+        battery(97, 300, BatteryManager.BATTERY_PLUGGED_USB);
+        ServiceController<DataService> service = Robolectric.buildService(DataService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
         battery(99, 300, BatteryManager.BATTERY_PLUGGED_USB);
-        EventBus.getDefault().post(new QueryTimeEvent(125, 0, 0));
         battery(100, 300, BatteryManager.BATTERY_PLUGGED_USB);
-        assertEquals(app.getString(R.string.b9, "02h 05mins"), alertText());
+        assertEquals(app.getString(R.string.b9, "04h 45mins"), alertText());
+        service.destroy();
     }
 
     @Test
