@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galnera.battery.activity.BlueBatteryApplication;
 import com.galnera.battery.activity.main.MainActivity;
 import com.galnera.battery.engine.config.UserPrefs;
+import com.galnera.battery.engine.network.RemoteConfigManagerTest;
 import com.galnera.stub.server.ConfigServer;
 
 import org.junit.AfterClass;
@@ -78,13 +79,8 @@ public class AppLaunchTest {
         savePng(activity.getWindow().getDecorView(), new File("target/launch.png"));
         assertTrue("the first screen shows text", !texts.isEmpty());
         // The start's base-config request is answered on the main looper; 10 is the default.
-        long end = System.currentTimeMillis() + 15000;
-        while (UserPrefs.getInstance().getScanInterval() == 10 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        RemoteConfigManagerTest.await(() -> UserPrefs.getInstance().getScanInterval() != 10);
         System.out.println("Scan interval from the served base config: " + UserPrefs.getInstance().getScanInterval());
-        assertTrue("the start's base config arrived", UserPrefs.getInstance().getScanInterval() != 10);
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -45,7 +45,7 @@ public class RemoteConfigManagerTest {
     }
 
     /** Runs the main looper (where Volley delivers) until done holds. */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!done.call()) {
             assertTrue("no answer in time", System.currentTimeMillis() < end);
