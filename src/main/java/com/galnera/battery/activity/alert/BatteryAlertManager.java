@@ -261,7 +261,8 @@ public class BatteryAlertManager {
 	}
 	
 	private void playAlarmSound() {
-		// A new player each time. It releases itself on completion or error.
+		// A new player each time. It releases itself on completion or error, and here if it fails to
+		// start.
 		MediaPlayer mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.reset();
 		try {
@@ -288,7 +289,8 @@ public class BatteryAlertManager {
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 		} catch (final Exception ex) {
-			
+			// Neither listener runs for a player that never started.
+			mMediaPlayer.release();
 		}
 	}
 	

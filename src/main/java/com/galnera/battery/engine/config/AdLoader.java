@@ -95,7 +95,8 @@ public class AdLoader{
 		AdSdkManager.ILoadAdvertDataListener adLoadListener = new AdSdkManager.ILoadAdvertDataListener() {
 			@Override
 			public void onAdInfoFinish(boolean isAdDataValid, com.jiubang.commerce.ad.a.b baseModuleDataItemBean) {
-                LogUtil.info(TAG, "onAdFinish: " + requestCode + " type:" + baseModuleDataItemBean.b());
+                LogUtil.info(TAG, "onAdFinish: " + requestCode + " type:"
+                        + (baseModuleDataItemBean != null ? baseModuleDataItemBean.b() : null));
 				// Cleared first, so by the time the info event goes out or the ad is cached, the
 				// code can be loaded again.
 				clearLoading(requestCode);

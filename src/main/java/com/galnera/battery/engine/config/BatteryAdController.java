@@ -303,10 +303,9 @@ public class BatteryAdController {
 		// 如果用户类型未赋值 或者 上次rate有改变，都需要重新分配用户类型
 		if ((userType == -1) || rateChanged) {
 
-			// Math.random() is in [0,1), so this draws a group from 1 to rate. With rate 100 the
-			// group is 1..100 and 1..99 pass the check below. With rate 0 or 1 the group is always
-			// 1, so the user is never in the bucket.
-			userType = (int) ((Math.random() * (double) rate)+1);
+			// The rate is a percentage of users: Math.random() is in [0,1), so this draws a group
+			// from 1 to 100, and groups 1..rate pass the check below.
+			userType = (int) ((Math.random() * 100d)+1);
 
 
 			// 用户类型已记录下
@@ -317,9 +316,9 @@ public class BatteryAdController {
 			ServerControlConfig.getInstance().setValue5(lastRateKey, rate);
 
 		}
-		// A group equal to the rate fails, so for rate ≥ 1 the pass share is (rate - 1) / rate,
-		// e.g. 99 of 100 for rate 100.
-		if (userType >= rate) {
+		// Groups above the rate fail, so the pass share is rate / 100: rate 100 lets every user
+		// in and rate 0 none.
+		if (userType > rate) {
 			inBucket = false;
 		}
 		return inBucket;

@@ -25,6 +25,11 @@ public class BoosterDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_SETTING + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + COLUMN_KEY + " TEXT UNIQUE NOT NULL, " + COLUMN_VALUE + " TEXT)");
+        // The provider's other tables: rows of a name and a value, no reader in the app yet.
+        for (String table : new String[]{"switcher_level_per_min", "switch_time_level", "charging_time"}) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                    + COLUMN_KEY + " TEXT, " + COLUMN_VALUE + " TEXT)");
+        }
     }
 
     @Override

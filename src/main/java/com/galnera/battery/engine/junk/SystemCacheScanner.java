@@ -61,13 +61,15 @@ public class SystemCacheScanner extends JunkScanner {
                 }
                 // Packages are sized one at a time. The request is sent while holding the lock,
                 // and the callback must take the same lock before it can notify, so notify cannot
-                // come before wait has released it.
+                // come before wait has released it. A request that was not sent gets no callback,
+                // so the loop waits only for one that was.
                 synchronized (lock) {
-                    requestPackageSize(app.packageName);
-                    try {
-                        lock.wait();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    if (requestPackageSize(app.packageName)) {
+                        try {
+                            lock.wait();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -134,9 +136,12 @@ public class SystemCacheScanner extends JunkScanner {
         }
     }
 
-    private void requestPackageSize(String pkgname) {
+    /**
+     * Returns whether the request went out, and so whether a callback will follow.
+     */
+    private boolean requestPackageSize(String pkgname) {
         if (TextUtils.isEmpty(pkgname) || packageManager == null) {
-            return;
+            return false;
         }
 
         // 使用放射机制来反射PackageManager
@@ -145,8 +150,10 @@ public class SystemCacheScanner extends JunkScanner {
             // PackageManager API.
             Method getPackageSizeInfo = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             getPackageSizeInfo.invoke(packageManager, pkgname, statsObserver);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -114,7 +114,7 @@ public class RemoteConfigManager {
 
                     //处理用户类型实验的配置
                     List<ABTestResponse.Datas.Infos110.Cfgs> cfgsList10 = abTestResponse.getDatas().getInfos110().getCfgs();
-                    if (cfgsList10.size() > 0) {
+                    if (cfgsList10 != null && cfgsList10.size() > 0) {
                         ABTestResponse.Datas.Infos110.Cfgs cfg = cfgsList10.get(0);
                         com.gomo.abtestcenter.a_2.a(BlueBatteryApplication.getAppContext(), 151, 110,
                                 abTestResponse.getDatas().getInfos110().getAbtestId(), abTestResponse.getDatas().getInfos110().getFilterId());
@@ -131,6 +131,9 @@ public class RemoteConfigManager {
 
                     //处理广告的接口的配置
                     List<ABTestResponse.Datas.Infos111.Cfgs> cfgsList11 = abTestResponse.getDatas().getInfos111().getCfgs();
+                    if (cfgsList11 == null) {
+                        return;
+                    }
                     for(ABTestResponse.Datas.Infos111.Cfgs cfg : cfgsList11) {  //多个广告位
                         int adPostiion = Integer.valueOf(cfg.getAdPosition());  //广告位标识
                         String KEY_AD_SWTICH = "key_ad_switch_" + adPostiion;
@@ -210,15 +213,20 @@ public class RemoteConfigManager {
                 Gson gson = new Gson();
                 BaseConfigResponse baseConfigResponse = gson.fromJson(response .toString(),BaseConfigResponse.class);
 
-                UserPrefs.getInstance().setScanInterval(Integer.parseInt(baseConfigResponse.getBoostScanTime()));
-                UserPrefs.getInstance().setGaRatingRemark(Integer.parseInt(baseConfigResponse.getRemarkGa()));
-                UserPrefs.getInstance().setCountryRatingRemark(Integer.parseInt(baseConfigResponse.getRemarkCountry()));
-                UserPrefs.getInstance().setRatingRemarkReturnTime(Integer.parseInt(baseConfigResponse.getRemarkTime()));
-                UserPrefs.getInstance().setRatingRemarkStyle(Integer.parseInt(baseConfigResponse.getReamrkStyle()));
-                UserPrefs.getInstance().setBgChangeMemoryLevel(Integer.parseInt(baseConfigResponse.getMemoryLevel()));
-                UserPrefs.getInstance().setNoviceGuideAnimAreaClick(Integer.parseInt(baseConfigResponse.getNewClick()));
-                UserPrefs.getInstance().setBoostIconCleanInterval(Integer.parseInt(baseConfigResponse.getIconTime()));
-                UserPrefs.getInstance().setCpuCoolEnabled(Integer.parseInt(baseConfigResponse.getCpu()));
+                // A value that is not a whole number stops the update here instead of crashing.
+                try {
+                    UserPrefs.getInstance().setScanInterval(Integer.parseInt(baseConfigResponse.getBoostScanTime()));
+                    UserPrefs.getInstance().setGaRatingRemark(Integer.parseInt(baseConfigResponse.getRemarkGa()));
+                    UserPrefs.getInstance().setCountryRatingRemark(Integer.parseInt(baseConfigResponse.getRemarkCountry()));
+                    UserPrefs.getInstance().setRatingRemarkReturnTime(Integer.parseInt(baseConfigResponse.getRemarkTime()));
+                    UserPrefs.getInstance().setRatingRemarkStyle(Integer.parseInt(baseConfigResponse.getReamrkStyle()));
+                    UserPrefs.getInstance().setBgChangeMemoryLevel(Integer.parseInt(baseConfigResponse.getMemoryLevel()));
+                    UserPrefs.getInstance().setNoviceGuideAnimAreaClick(Integer.parseInt(baseConfigResponse.getNewClick()));
+                    UserPrefs.getInstance().setBoostIconCleanInterval(Integer.parseInt(baseConfigResponse.getIconTime()));
+                    UserPrefs.getInstance().setCpuCoolEnabled(Integer.parseInt(baseConfigResponse.getCpu()));
+                } catch (NumberFormatException e) {
+                    LogUtil.error("GreenTool", "base config: " + e.getMessage());
+                }
             }
 
             @Override
@@ -242,8 +250,12 @@ public class RemoteConfigManager {
                 Gson gson = new Gson();
                 BuyChannelTypeResponse typeResponse = gson.fromJson(response.toString()
                         ,BuyChannelTypeResponse.class);
-               int type = Integer.parseInt(typeResponse.getBuychanneltype());
-               ChannelUtils.setBuyChannelType(BlueBatteryApplication.getAppContext(),type);
+               try {
+                   int type = Integer.parseInt(typeResponse.getBuychanneltype());
+                   ChannelUtils.setBuyChannelType(BlueBatteryApplication.getAppContext(),type);
+               } catch (NumberFormatException e) {
+                   LogUtil.error("GreenTool", "buy channel type: " + e.getMessage());
+               }
             }
 
             @Override

@@ -50,9 +50,12 @@ public class BatteryBoosterProvider extends ContentProvider {
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        // Only the setting path is added here. Any other URI matches NO_MATCH: query and insert
-        // return null, and delete and update return 0.
+        // One path per table. Any other URI matches NO_MATCH: query and insert return null, and
+        // delete and update return 0.
         uriMatcher.addURI(AUTOHORITY, "setting", SETTING);
+        uriMatcher.addURI(AUTOHORITY, "switcher_level_per_min", SWITCH_LEVEL);
+        uriMatcher.addURI(AUTOHORITY, "switch_time_level", SWITCH_TIME_LEVEL);
+        uriMatcher.addURI(AUTOHORITY, "charging_time", CHARGING_TIME);
     }
 
     @Override

@@ -113,10 +113,10 @@ public class Plane extends SpiritView {
             this.state = state;
             postInvalidate();
             if (this.state == 1) {
-                // stretch the wing and trails downward
-                final Rect wingRect = wingDrawable.getBounds();
-                final Rect leftTrailRect = leftTrailDrawable.getBounds();
-                final Rect rightTrailRect = rightTrailDrawable.getBounds();
+                // stretch the wing and trails downward, from copies of the bounds at the start
+                final Rect wingRect = wingDrawable.copyBounds();
+                final Rect leftTrailRect = leftTrailDrawable.copyBounds();
+                final Rect rightTrailRect = rightTrailDrawable.copyBounds();
                 ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
                 animator.setDuration(400);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -92,6 +92,8 @@ public class Rains extends SpiritView {
             length = (int) (Math.random() * DimenUtils.dpToPx(40f)) + DimenUtils.dpToPx(40f);
             currY = (int) (-length*Math.random());
             speed = (int) (80 + 30*Math.random());
+            // A restarted drop falls from rest again.
+            accel = 0;
         }
 
         public void draw(Canvas canvas, Paint paint) {
@@ -99,8 +101,8 @@ public class Rains extends SpiritView {
         }
 
         public void update() {
-            // accel grows by 2 each frame, so the step grows over time. For example, speed 90
-            // moves 92, then 94, then 96.
+            // accel grows by 2 each frame until the drop restarts, so the step grows over its
+            // fall. For example, speed 90 moves 92, then 94, then 96.
             accel += 2;
             currY += accel + speed;
 

@@ -1,6 +1,7 @@
 package com.galnera.battery.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galnera.battery.activity.main.boost.BoostFragment;
 import com.galnera.battery.activity.main.boost.BoostProcedureActivity;
 import com.galnera.battery.activity.optimize.OptimizeActivity;
 import com.galnera.battery.activity.setting.SettingActivity;
@@ -138,6 +140,37 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(boost, Activity.RESULT_OK, null);
         assertEquals(activity.getString(R.string.ii), ((TextView) tab.findViewById(R.id.qg)).getText());
         assertEquals(View.GONE, tab.findViewById(R.id.qf).getVisibility());
+    }
+
+    @Test
+    public void enteringFromTheBoostNotificationSkipsTheAutomaticScan() throws Exception {
+        // Scans are due again at once, but this entry comes back from the notification's boost.
+        UserPrefs.getInstance().setScanInterval(0);
+        BoostProcedureActivity boost = Robolectric.buildActivity(BoostProcedureActivity.class,
+                new Intent(app, BoostProcedureActivity.class).putExtra("enter_activity_from_what", 1)).setup().get();
+        boost.onBackPressed();
+        Thread.sleep(5);
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(boost).getNextStartedActivity()).setup();
+        activity = controller.get();
+        // The boost tab shows its reading without starting an automatic scan.
+        java.lang.reflect.Field scanning = BoostFragment.class.getDeclaredField("scanning");
+        scanning.setAccessible(true);
+        for (android.support.v4.app.Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(tab instanceof BoostFragment && scanning.getBoolean(tab));
+        }
+    }
+
+    @Test
+    public void aRecreatedBatteryTabViewLeavesNoReceiverBehind() {
+        start();
+        android.support.v4.app.Fragment tab = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        controller.pause().stop().destroy();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper
+                : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(wrapper.getBroadcastReceiver().getClass().getName().contains("HomePresenterImpl"));
+        }
     }
 
     @Test

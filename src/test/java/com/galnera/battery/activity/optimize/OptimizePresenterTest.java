@@ -69,6 +69,12 @@ public class OptimizePresenterTest {
   }
 
   @Test public void scanThenCleanFreesTheSystemCacheAndShowsTheStatus() {
+    // A package the size request can't name gets no callback; the scan goes on past it.
+    PackageInfo unnamed = new PackageInfo();
+    unnamed.packageName = "";
+    unnamed.applicationInfo = new ApplicationInfo();
+    unnamed.applicationInfo.packageName = "";
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(unnamed);
     presenter = new OptimizePresenter(view);
     presenter.loadState();
     assertEquals(2, view.junkList.size());

@@ -62,16 +62,22 @@ public class BatteryAdControllerTest {
         config.setValue1("key_ad_switch_1", 0);
         assertFalse(controller.isOneKeyOptimizeAdAllowed());
         config.setValue1("key_ad_switch_1", 1);
-        // The group equal to the rate is outside the bucket.
+        // The rate is a percentage: rate 100 lets every group (1..100) in, rate 50 groups 1..50.
         config.setValue6("key_ad_rate_1_user_type", 100);
+        assertTrue(controller.isOneKeyOptimizeAdAllowed());
+        config.setValue5("key_ad_rate_1", 50);
+        config.setValue5("key_ad_rate_1_last", 50);
+        config.setValue6("key_ad_rate_1_user_type", 51);
         assertFalse(controller.isOneKeyOptimizeAdAllowed());
-        config.setValue6("key_ad_rate_1_user_type", 99);
+        config.setValue6("key_ad_rate_1_user_type", 50);
         assertTrue(controller.isOneKeyOptimizeAdAllowed());
 
-        // A new rate draws the group again (rate 1 always gives group 1) and stores the rate.
+        // A new rate draws the group again from 1..100 and stores the rate.
         config.setValue5("key_ad_rate_1", 1);
-        assertFalse(controller.isOneKeyOptimizeAdAllowed());
-        assertEquals(1, config.getValue6("key_ad_rate_1_user_type", -1));
+        boolean allowed = controller.isOneKeyOptimizeAdAllowed();
+        int group = config.getValue6("key_ad_rate_1_user_type", -1);
+        assertTrue(group >= 1 && group <= 100);
+        assertEquals(group == 1, allowed);
         assertEquals(1, config.getValue5("key_ad_rate_1_last", -1));
     }
 

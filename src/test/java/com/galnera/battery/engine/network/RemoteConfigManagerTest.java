@@ -120,6 +120,28 @@ public class RemoteConfigManagerTest {
         assertEquals(12, answer[0].getJSONArray("versions").getJSONObject(0).getInt("version_number"));
     }
 
+    /** A value that is no number and AB-test blocks without cfgs are passed over, not fatal. */
+    @Test
+    public void unreadableValuesAndMissingListsArePassedOver() throws Exception {
+        File data = File.createTempFile("config", ".json");
+        Files.write(data.toPath(), ("{\"configurations\":{\"boost_scantime\":\"20\",\"cpu\":\"on\"},"
+                + "\"usertype\":{\"unknown_channel\":\"paid\"},\"abtest\":{\"infos_109\":{\"cfgs\":"
+                + "[{\"type\":1,\"open_switch\":\"1\"}]},\"infos_110\":{},\"infos_111\":{}}}").getBytes());
+        ServerControlConfig config = ServerControlConfig.getInstance();
+        config.setValue1("key_notification_switch_1", 0);
+        ChannelUtils.setBuyChannelType(context, 1);
+        server = serve(data);
+        manager.fetchBuyChannelType("unknown_channel");
+        manager.fetchABTest(context);
+        manager.fetchBaseConfig(context);
+        await(() -> UserPrefs.getInstance().getScanInterval() == 20
+                && config.getValue1("key_notification_switch_1", 0) == 1);
+        // The buy-channel answer went out first; let it land too.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ChannelUtils.isTestChannel());
+    }
+
     @Test
     public void missingKeysFallBackToTheResponseDefaults() throws Exception {
         File data = File.createTempFile("config", ".json");

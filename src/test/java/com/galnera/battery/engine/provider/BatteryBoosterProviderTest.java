@@ -1,10 +1,12 @@
 package com.galnera.battery.engine.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.Before;
@@ -24,18 +26,25 @@ public class BatteryBoosterProviderTest {
         BatteryBoosterProvider.initDatabase(RuntimeEnvironment.getApplication());
     }
 
-    /** Only the exact setting URI matches; SettingTableTest goes through that one. */
+    /** Each table's URI reaches its table; a URI below a table's path matches none. */
     @Test
-    public void unmatchedUrisAreIgnored() {
+    public void eachTableUriReachesItsTable() {
         ContentValues values = new ContentValues();
         values.put("value", "v");
-        Uri[] uris = {BatteryBoosterProvider.SWITCHER_LEVEL_URI, BatteryBoosterProvider.CHARGING_TIME_URI,
-                Uri.withAppendedPath(BatteryBoosterProvider.SETTING_URI, "1")};
+        Uri[] uris = {BatteryBoosterProvider.SWITCHER_LEVEL_URI, BatteryBoosterProvider.SWITCH_TIME_URI,
+                BatteryBoosterProvider.CHARGING_TIME_URI};
         for (Uri uri : uris) {
-            assertNull(resolver.query(uri, null, null, null, null));
-            assertNull(resolver.insert(uri, values));
-            assertEquals(0, resolver.update(uri, values, null, null));
-            assertEquals(0, resolver.delete(uri, null, null));
+            assertNotNull(resolver.insert(uri, values));
+            Cursor cursor = resolver.query(uri, null, null, null, null);
+            assertEquals(1, cursor.getCount());
+            cursor.close();
+            assertEquals(1, resolver.update(uri, values, null, null));
+            assertEquals(1, resolver.delete(uri, null, null));
         }
+        Uri row = Uri.withAppendedPath(BatteryBoosterProvider.SETTING_URI, "1");
+        assertNull(resolver.query(row, null, null, null, null));
+        assertNull(resolver.insert(row, values));
+        assertEquals(0, resolver.update(row, values, null, null));
+        assertEquals(0, resolver.delete(row, null, null));
     }
 }

@@ -106,9 +106,9 @@ public class BoostFragment extends BaseFragment implements
         warningIcon = (ImageView) view.findViewById(R.id.qf);
         resultLayout = (LinearLayout) view.findViewById(R.id.qe);
         presenter = new BoostPresenterImpl(this);
-        startScanIfNeeded(false);
-
+        // Loaded before the scan decision, so a notification entry skips the automatic scan.
         loadScanFlag();
+        startScanIfNeeded(false);
 
         lowLevelThreshold = UserPrefs.getInstance().getBgChangeMemoryLevel();
         LogUtil.log("boost", "boost color change memory level: "

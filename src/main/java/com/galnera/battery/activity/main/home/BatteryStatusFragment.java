@@ -91,6 +91,10 @@ public class BatteryStatusFragment extends BaseFragment implements HomeContract.
     }
 
     private void initPresenter() {
+        // A recreated view replaces the presenter: the earlier one stops its receiver first.
+        if (presenter != null) {
+            presenter.unregister(context);
+        }
         setPresenter(new HomePresenterImpl(this));
         // Paired with unregister in onDestroy, which stops the battery receiver.
         presenter.register(context);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import android.view.ViewGroup;
 import com.galnera.battery.activity.main.MainActivity;
 import com.galnera.battery.engine.config2.PrefStore;
 import com.galnera.battery.engine.config2.ServerControlConfig;
+import com.galnera.battery.util.DimenUtils;
 import com.galnera.battery.widget.ad.AdBaseView;
 import com.jiubang.commerce.ad.a.a_2;
 import com.jiubang.commerce.ad.bean.AdBean;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 /** The boost procedure: plane animation, result view with its ad, and the two ways back. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,32 @@ public class BoostProcedureActivityTest {
         assertTrue(PrefStore.getInstance().open("sp_go_user")
                 .getBoolean("com.red.cleaner.EXTRA_ENTER_FROM_NOTI", false));
         assertTrue(activity.isFinishing());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The plane's take-off stretches the wing by 80 dp once; a restarted raindrop falls from rest. */
+    @Test
+    public void planeWingStretchesBy80DpAndRestartedRaindropsFallFromRest() throws Exception {
+        BoostProcedureActivity activity = start(0);
+        Drawable wing = (Drawable) field(activity.findViewById(R.id.ia), "wingDrawable");
+        int height = wing.getBounds().height();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(height + DimenUtils.dpToPx(80f), wing.getBounds().height());
+
+        View rains = ((ViewGroup) activity.findViewById(R.id.i9)).getChildAt(0);
+        Object drop = ((List<?>) field(rains, "drops")).get(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        int y;
+        do {
+            y = (int) field(drop, "currY");
+            rains.draw(canvas);
+        } while ((int) field(drop, "currY") > y);
+        assertEquals(0, field(drop, "accel"));
     }
 
     @Test
