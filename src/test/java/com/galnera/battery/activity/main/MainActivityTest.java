@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.galnera.battery.activity.main.boost.BoostFragment;
 import com.galnera.battery.activity.main.boost.BoostProcedureActivity;
+import com.galnera.battery.activity.main.boost.BoostProcedureActivityTest;
 import com.galnera.battery.activity.optimize.OptimizeActivity;
 import com.galnera.battery.activity.setting.SettingActivity;
 import com.galnera.battery.engine.config.UserPrefs;
@@ -153,10 +154,8 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class, shadowOf(boost).getNextStartedActivity()).setup();
         activity = controller.get();
         // The boost tab shows its reading without starting an automatic scan.
-        java.lang.reflect.Field scanning = BoostFragment.class.getDeclaredField("scanning");
-        scanning.setAccessible(true);
         for (android.support.v4.app.Fragment tab : activity.getSupportFragmentManager().getFragments()) {
-            assertFalse(tab instanceof BoostFragment && scanning.getBoolean(tab));
+            assertFalse(tab instanceof BoostFragment && (boolean) BoostProcedureActivityTest.field(tab, "scanning"));
         }
     }
 

@@ -57,7 +57,8 @@ public class BoostProcedureActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    /** Reads a private field, for state that the screen no longer shows once its animations end. */
+    public static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
