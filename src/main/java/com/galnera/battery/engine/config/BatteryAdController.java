@@ -247,7 +247,7 @@ public class BatteryAdController {
 	 */
 	private boolean isSwitchOn(String key){
 		// A missing key counts as off, and only the exact value 1 turns the slot on.
-		int switchValue = ServerControlConfig.getInstance().getValue1(key, 0);
+		int switchValue = ServerControlConfig.getInstance().getInt(key, 0);
 		return switchValue == 1 ;
 		
 	}
@@ -260,14 +260,13 @@ public class BatteryAdController {
 	private boolean isSwitchEnabled(String key, int default_value) {
 		// Unlike isSwitchOn, the caller picks the fallback. For example, 1 keeps the slot on until
 		// the server sends another value. Any value other than 1 means off.
-		int servcOn = ServerControlConfig.getInstance().getValue1(key, default_value);
+		int servcOn = ServerControlConfig.getInstance().getInt(key, default_value);
 		return servcOn == 1;
 	}
 
 
 	/**
 	 * 用户在不在广告比例范围
-	 * value5(广告比例)
 	 *
 	 * @param rateKey
 	 *            比例设置的key
@@ -289,15 +288,15 @@ public class BatteryAdController {
 
 
 		// Rate的值
-		int rate = ServerControlConfig.getInstance().getValue5(rateKey,
+		int rate = ServerControlConfig.getInstance().getInt(rateKey,
 				defaultValue);
 		// Rate相对于上次值是否变化
 		boolean rateChanged = rate != ServerControlConfig.getInstance()
-				.getValue5(lastRateKey, defaultValue);
+				.getInt(lastRateKey, defaultValue);
 
 
 		// 分配用户类型
-		int userType = ServerControlConfig.getInstance().getValue6(
+		int userType = ServerControlConfig.getInstance().getInt(
 				userTypeKey, -1);
 
 		// 如果用户类型未赋值 或者 上次rate有改变，都需要重新分配用户类型
@@ -309,11 +308,11 @@ public class BatteryAdController {
 
 
 			// 用户类型已记录下
-			ServerControlConfig.getInstance().setValue6(userTypeKey, userType);
+			ServerControlConfig.getInstance().putInt(userTypeKey, userType);
 			// The rate is stored beside the group so that a later server change of the rate is
 			// detected and the group is drawn again. Without it, a server rate that differs from
 			// the default would redraw the group on every call.
-			ServerControlConfig.getInstance().setValue5(lastRateKey, rate);
+			ServerControlConfig.getInstance().putInt(lastRateKey, rate);
 
 		}
 		// Groups above the rate fail, so the pass share is rate / 100: rate 100 lets every user
@@ -330,17 +329,17 @@ public class BatteryAdController {
 	 */
 	public boolean isScreenOnAdTimeAllowed() {
 
-		int saveStartTime8_1 = ServerControlConfig.getInstance().getValue9("key_ad_start_time_1_8", 0);
+		int saveStartTime8_1 = ServerControlConfig.getInstance().getInt("key_ad_start_time_1_8", 0);
 
-		int saveEndTime8_1 = ServerControlConfig.getInstance().getValue12("key_ad_end_time_1_8", 0);
+		int saveEndTime8_1 = ServerControlConfig.getInstance().getInt("key_ad_end_time_1_8", 0);
 
-		int saveStartTime8_2 = ServerControlConfig.getInstance().getValue10("key_ad_start_time_2_8", 0);
+		int saveStartTime8_2 = ServerControlConfig.getInstance().getInt("key_ad_start_time_2_8", 0);
 
-		int saveEndTime8_2 = ServerControlConfig.getInstance().getValue11("key_ad_end_time_2_8", 0);
+		int saveEndTime8_2 = ServerControlConfig.getInstance().getInt("key_ad_end_time_2_8", 0);
 
-		int timeSplit8 = ServerControlConfig.getInstance().getValue7("key_ad_time_split_8", 0);
+		int timeSplit8 = ServerControlConfig.getInstance().getInt("key_ad_time_split_8", 0);
 
-		int firstMonitorTime = ServerControlConfig.getInstance().getValue8("key_ad_first_monitor_time_8", 0);
+		int firstMonitorTime = ServerControlConfig.getInstance().getInt("key_ad_first_monitor_time_8", 0);
 
 		// The install time anchors the first-monitor gate: no ad is shown until that many minutes
 		// have passed since install. A value of 0 minutes disables the gate.
@@ -408,17 +407,17 @@ public class BatteryAdController {
 				break;
 			}
 
-			int saveStartTime11_1 = ServerControlConfig.getInstance().getValue9("key_ad_start_time_1_11", 0);
+			int saveStartTime11_1 = ServerControlConfig.getInstance().getInt("key_ad_start_time_1_11", 0);
 
-			int saveEndTime11_1 = ServerControlConfig.getInstance().getValue12("key_ad_end_time_1_11", 0);
+			int saveEndTime11_1 = ServerControlConfig.getInstance().getInt("key_ad_end_time_1_11", 0);
 
-			int saveStartTime11_2 = ServerControlConfig.getInstance().getValue10("key_ad_start_time_2_11", 0);
+			int saveStartTime11_2 = ServerControlConfig.getInstance().getInt("key_ad_start_time_2_11", 0);
 
-			int saveEndTime11_2 = ServerControlConfig.getInstance().getValue11("key_ad_end_time_2_11", 0);
+			int saveEndTime11_2 = ServerControlConfig.getInstance().getInt("key_ad_end_time_2_11", 0);
 
-			int timeSplit11 = ServerControlConfig.getInstance().getValue7("key_ad_time_split_11", 0);
+			int timeSplit11 = ServerControlConfig.getInstance().getInt("key_ad_time_split_11", 0);
 
-			int firstMonitorTime11 = ServerControlConfig.getInstance().getValue8("key_ad_first_monitor_time_11", 0);
+			int firstMonitorTime11 = ServerControlConfig.getInstance().getInt("key_ad_first_monitor_time_11", 0);
 
 			long firstLaunch = UserInstallTracker.getInstance().getInstallTime();
 
@@ -469,12 +468,12 @@ public class BatteryAdController {
                 break;
             }
 
-            int saveStartTime4_1 = ServerControlConfig.getInstance().getValue9("key_ad_start_time_1_4", 0);
-            int saveEndTime4_1 = ServerControlConfig.getInstance().getValue12("key_ad_end_time_1_4", 0);
-            int saveStartTime4_2 = ServerControlConfig.getInstance().getValue10("key_ad_start_time_2_4", 0);
-            int saveEndTime4_2 = ServerControlConfig.getInstance().getValue11("key_ad_end_time_2_4", 0);
-            int timeSplit4 = ServerControlConfig.getInstance().getValue7("key_ad_time_split_4", 0);
-            int firstMonitorTime4 = ServerControlConfig.getInstance().getValue8("key_ad_first_monitor_time_4", 0);
+            int saveStartTime4_1 = ServerControlConfig.getInstance().getInt("key_ad_start_time_1_4", 0);
+            int saveEndTime4_1 = ServerControlConfig.getInstance().getInt("key_ad_end_time_1_4", 0);
+            int saveStartTime4_2 = ServerControlConfig.getInstance().getInt("key_ad_start_time_2_4", 0);
+            int saveEndTime4_2 = ServerControlConfig.getInstance().getInt("key_ad_end_time_2_4", 0);
+            int timeSplit4 = ServerControlConfig.getInstance().getInt("key_ad_time_split_4", 0);
+            int firstMonitorTime4 = ServerControlConfig.getInstance().getInt("key_ad_first_monitor_time_4", 0);
             long firstLaunch = UserInstallTracker.getInstance().getInstallTime();
 
             // Besides its own key 4 gates, this path also requires the key 8 slot. Turning key 8

@@ -105,10 +105,10 @@ public class RemoteConfigManager {
                             String KEY_NOTI_INTERVAL = "key_notification_split_" + notifyType;
                             String KEY_NOTI_DISMISS_TIME_LIMIT = "key_notification_limit_" + notifyType;
                             String KEY_NOTI_MAX_PREFIX = "key_noti_max_count_prefix_" + notifyType;
-                            ServerControlConfig.getInstance().setValue1(KEY_NOTI_SWITCH, Integer.valueOf(cfg.getOpenSwitch()));
-                            ServerControlConfig.getInstance().setValue2(KEY_NOTI_DISMISS_TIME_LIMIT, cfg.getShowLimit());
-                            ServerControlConfig.getInstance().setValue3(KEY_NOTI_INTERVAL, cfg.getShowSplit());
-                            ServerControlConfig.getInstance().setValue4(KEY_NOTI_MAX_PREFIX, cfg.getSFlag());
+                            ServerControlConfig.getInstance().putInt(KEY_NOTI_SWITCH, Integer.valueOf(cfg.getOpenSwitch()));
+                            ServerControlConfig.getInstance().putInt(KEY_NOTI_DISMISS_TIME_LIMIT, cfg.getShowLimit());
+                            ServerControlConfig.getInstance().putInt(KEY_NOTI_INTERVAL, cfg.getShowSplit());
+                            ServerControlConfig.getInstance().putInt(KEY_NOTI_MAX_PREFIX, cfg.getSFlag());
                         }
                     }
 
@@ -148,17 +148,17 @@ public class RemoteConfigManager {
                         String KEY_FB_AD_SHOW_STYLE = "key_fb_ad_show_style_" + adPostiion;
                         String KEY_ADMOB_AD_SHOW_STYLE = "key_admob_ad_show_style_" + adPostiion;
 
-                        ServerControlConfig.getInstance().setValue1(KEY_AD_SWTICH, Integer.valueOf(cfg.getAdSwitch()));
-                        ServerControlConfig.getInstance().setValue5(KEY_AD_RATE, cfg.getAdRate());
-                        ServerControlConfig.getInstance().setValue7(KEY_AD_TIME_SPLIT, cfg.getAdTimeSplit());
-                        ServerControlConfig.getInstance().setValue8(KEY_AD_FIRST_MONITOR_TIME, cfg.getAdFirstMonitorTime());
-                        ServerControlConfig.getInstance().setValue9(KEY_AD_START_TIME1, cfg.getAdTimeStart1());
-                        ServerControlConfig.getInstance().setValue10(KEY_AD_START_TIME2, cfg.getAdTimeStart2());
-                        ServerControlConfig.getInstance().setValue11(KEY_AD_END_TIME1, cfg.getAdTimeEnd1());
-                        ServerControlConfig.getInstance().setValue12(KEY_AD_END_TIME2, cfg.getAdTimeEnd2());
-                        ServerControlConfig.getInstance().setValue13(KEY_AD_CLICKAREA, cfg.getClickArea());
-                        ServerControlConfig.getInstance().setValue14(KEY_FB_AD_SHOW_STYLE, cfg.getFbAdShowStyle());
-                        ServerControlConfig.getInstance().setValue14(KEY_ADMOB_AD_SHOW_STYLE, cfg.getAdmobShowStyle());
+                        ServerControlConfig.getInstance().putInt(KEY_AD_SWTICH, Integer.valueOf(cfg.getAdSwitch()));
+                        ServerControlConfig.getInstance().putInt(KEY_AD_RATE, cfg.getAdRate());
+                        ServerControlConfig.getInstance().putInt(KEY_AD_TIME_SPLIT, cfg.getAdTimeSplit());
+                        ServerControlConfig.getInstance().putInt(KEY_AD_FIRST_MONITOR_TIME, cfg.getAdFirstMonitorTime());
+                        ServerControlConfig.getInstance().putInt(KEY_AD_START_TIME1, cfg.getAdTimeStart1());
+                        ServerControlConfig.getInstance().putInt(KEY_AD_START_TIME2, cfg.getAdTimeStart2());
+                        ServerControlConfig.getInstance().putInt(KEY_AD_END_TIME1, cfg.getAdTimeEnd1());
+                        ServerControlConfig.getInstance().putInt(KEY_AD_END_TIME2, cfg.getAdTimeEnd2());
+                        ServerControlConfig.getInstance().putInt(KEY_AD_CLICKAREA, cfg.getClickArea());
+                        ServerControlConfig.getInstance().putInt(KEY_FB_AD_SHOW_STYLE, cfg.getFbAdShowStyle());
+                        ServerControlConfig.getInstance().putInt(KEY_ADMOB_AD_SHOW_STYLE, cfg.getAdmobShowStyle());
 
                         LogUtil.info("GreenTool", "onResponse [ position : " + adPostiion + ", adswitch: "
                                 + cfg.getAdSwitch() + ", adRate: " + cfg.getAdRate() + ", time split: " + cfg.getAdTimeSplit()

@@ -45,12 +45,12 @@ public class NotificationRule {
         boolean isSwitchOpen = isSwitchOn(tag);
         // The server value is keyed by type id and falls back to the local default hours. For
         // example, 8 hours gives 8 * 60 * 60 * 1000 = 28,800,000 ms.
-        long splitTime = ServerControlConfig.getInstance().getValue3("key_notification_split_" + notiId, getSplitHours(notiId));
+        long splitTime = ServerControlConfig.getInstance().getInt("key_notification_split_" + notiId, getSplitHours(notiId));
         long lastTime = prefs.getLong("key_noti_last_time" + notiId, 0);
         // A lastTime of 0 means never shown, so the interval always passes. splitTime is a long,
         // so the product is computed in long arithmetic.
         boolean timeIntervalAccord = (System.currentTimeMillis() - lastTime >= splitTime * 60 * 60 * 1000);
-        int maxShowCount = ServerControlConfig.getInstance().getValue4("key_noti_max_count_prefix_" + notiId, getMaxCount(notiId));
+        int maxShowCount = ServerControlConfig.getInstance().getInt("key_noti_max_count_prefix_" + notiId, getMaxCount(notiId));
         // This must run before the count is read. Otherwise a count left from an earlier day would
         // still block today.
         resetDailyCount(prefs, "key_noti_count_" + notiId, lastTime);
@@ -68,7 +68,7 @@ public class NotificationRule {
     private boolean isSwitchEnabledInStore(String tag) {
         int notiId = getTypeId(tag);
         // Only a server value of exactly 1 counts as on. The default of 0 means off.
-        int switchVal = ServerControlConfig.getInstance().getValue1("key_notification_switch_" + notiId, 0);
+        int switchVal = ServerControlConfig.getInstance().getInt("key_notification_switch_" + notiId, 0);
         return switchVal == 1;
     }
 
@@ -98,7 +98,7 @@ public class NotificationRule {
         int notiId = getTypeId(tag);
         PrefStore prefs = PrefStore.getInstance().open("notification_control_conf");
         boolean isSwitchOpen = isSwitchOn(tag);
-        int maxShowCount = ServerControlConfig.getInstance().getValue4("key_noti_max_count_prefix_" + notiId, 1);
+        int maxShowCount = ServerControlConfig.getInstance().getInt("key_noti_max_count_prefix_" + notiId, 1);
         int currentShowCount = prefs.getInt("key_noti_count_" + notiId, 0);
         String typeName = getTypeLabel(notiId);
         LogUtil.log("go_cfg", typeName + "显示次数: " + currentShowCount + " 最大显示次数: " + maxShowCount);
@@ -119,7 +119,7 @@ public class NotificationRule {
 
     public long getSplitMillis(String tag) {
         int notiId = getTypeId(tag);
-        long splitTime = ServerControlConfig.getInstance().getValue3("key_notification_split_" + notiId, getSplitHours(notiId));
+        long splitTime = ServerControlConfig.getInstance().getInt("key_notification_split_" + notiId, getSplitHours(notiId));
         return splitTime * 60 * 60 * 1000;
     }
 
@@ -213,14 +213,14 @@ public class NotificationRule {
         if (notiId == 1) {
             RunningAppCounter counter = new RunningAppCounter();
             int tempApp = counter.getRunningApps(context).size();
-            int numApp = ServerControlConfig.getInstance().getValue2("key_notification_limit_" + notiId, 10);
+            int numApp = ServerControlConfig.getInstance().getInt("key_notification_limit_" + notiId, 10);
             LogUtil.log("go_cfg", "耗电通知栏 " + "运行APP数字: " + tempApp + " APP数字限制数: " + numApp);
             if (tempApp >= numApp) {
                 isAccord = true;
             }
 
         } else if (notiId == 2) {
-            int limitTemp = ServerControlConfig.getInstance().getValue2("key_notification_limit_2", 40);
+            int limitTemp = ServerControlConfig.getInstance().getInt("key_notification_limit_2", 40);
             int tempC = CpuTempUtil.getCpuTemp();
             LogUtil.log("go_cfg", " 当前CPU温度: " + tempC + " 限制CPU温度: " + limitTemp);
             if (tempC >= limitTemp) {
@@ -228,7 +228,7 @@ public class NotificationRule {
             }
 
         } else if (notiId == 3) {
-            int tempLimitValue = ServerControlConfig.getInstance().getValue2("key_notification_limit_3", 80);
+            int tempLimitValue = ServerControlConfig.getInstance().getInt("key_notification_limit_3", 80);
             int junkSize = JunkSizeUtil.getJunkSize(context);
             LogUtil.log("go_cfg", "清理通知栏 内存容量限定大小为: " + tempLimitValue + " 目前内存垃圾大小为: " + junkSize);
             LogUtil.log("go_cfg", "清理通知栏 目前内存垃圾大小大于限定大小: " + (junkSize >= tempLimitValue ? "是" : "否"));

@@ -149,7 +149,7 @@ public class BoostResultView extends RelativeLayout {
 
     private int getClickArea() {
         // The server value decides the ad click area, with a default of 1 when it is absent.
-        return ServerControlConfig.getInstance().getValue13("key_ad_click_area_2", 1);
+        return ServerControlConfig.getInstance().getInt("key_ad_click_area_2", 1);
     }
 
     private void setupAdView() {

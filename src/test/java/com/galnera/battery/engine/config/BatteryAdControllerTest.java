@@ -26,28 +26,28 @@ public class BatteryAdControllerTest {
     /** Group 1 of an unchanged rate 100: in the bucket. */
     static void putInBucket(String rateKey) {
         ServerControlConfig config = ServerControlConfig.getInstance();
-        config.setValue5(rateKey, 100);
-        config.setValue5(rateKey + "_last", 100);
-        config.setValue6(rateKey + "_user_type", 1);
+        config.putInt(rateKey, 100);
+        config.putInt(rateKey + "_last", 100);
+        config.putInt(rateKey + "_user_type", 1);
     }
 
     /** Screen-on ad (key 8) switched on, all day, 30 minutes apart, no first-monitor delay. */
     static void allowScreenOnAd() {
         ServerControlConfig config = ServerControlConfig.getInstance();
         putInBucket("key_ad_rate_8");
-        config.setValue1("key_ad_switch_8", 1);
+        config.putInt("key_ad_switch_8", 1);
         setWindows(0, 24);
-        config.setValue7("key_ad_time_split_8", 30);
-        config.setValue8("key_ad_first_monitor_time_8", 0);
+        config.putInt("key_ad_time_split_8", 30);
+        config.putInt("key_ad_first_monitor_time_8", 0);
         putLong("sp_go_ad", SCREEN_ON_SHOW_KEY, 0L);
     }
 
     private static void setWindows(int start, int end) {
         ServerControlConfig config = ServerControlConfig.getInstance();
-        config.setValue9("key_ad_start_time_1_8", start);
-        config.setValue12("key_ad_end_time_1_8", end);
-        config.setValue10("key_ad_start_time_2_8", start);
-        config.setValue11("key_ad_end_time_2_8", end);
+        config.putInt("key_ad_start_time_1_8", start);
+        config.putInt("key_ad_end_time_1_8", end);
+        config.putInt("key_ad_start_time_2_8", start);
+        config.putInt("key_ad_end_time_2_8", end);
     }
 
     private static void putLong(String file, String key, long value) {
@@ -59,26 +59,26 @@ public class BatteryAdControllerTest {
     @Test
     public void serverSwitchAndRateBucketKeepingTheGroupUntilTheRateChanges() {
         putInBucket("key_ad_rate_1");
-        config.setValue1("key_ad_switch_1", 0);
+        config.putInt("key_ad_switch_1", 0);
         assertFalse(controller.isOneKeyOptimizeAdAllowed());
-        config.setValue1("key_ad_switch_1", 1);
+        config.putInt("key_ad_switch_1", 1);
         // The rate is a percentage: rate 100 lets every group (1..100) in, rate 50 groups 1..50.
-        config.setValue6("key_ad_rate_1_user_type", 100);
+        config.putInt("key_ad_rate_1_user_type", 100);
         assertTrue(controller.isOneKeyOptimizeAdAllowed());
-        config.setValue5("key_ad_rate_1", 50);
-        config.setValue5("key_ad_rate_1_last", 50);
-        config.setValue6("key_ad_rate_1_user_type", 51);
+        config.putInt("key_ad_rate_1", 50);
+        config.putInt("key_ad_rate_1_last", 50);
+        config.putInt("key_ad_rate_1_user_type", 51);
         assertFalse(controller.isOneKeyOptimizeAdAllowed());
-        config.setValue6("key_ad_rate_1_user_type", 50);
+        config.putInt("key_ad_rate_1_user_type", 50);
         assertTrue(controller.isOneKeyOptimizeAdAllowed());
 
         // A new rate draws the group again from 1..100 and stores the rate.
-        config.setValue5("key_ad_rate_1", 1);
+        config.putInt("key_ad_rate_1", 1);
         boolean allowed = controller.isOneKeyOptimizeAdAllowed();
-        int group = config.getValue6("key_ad_rate_1_user_type", -1);
+        int group = config.getInt("key_ad_rate_1_user_type", -1);
         assertTrue(group >= 1 && group <= 100);
         assertEquals(group == 1, allowed);
-        assertEquals(1, config.getValue5("key_ad_rate_1_last", -1));
+        assertEquals(1, config.getInt("key_ad_rate_1_last", -1));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class BatteryAdControllerTest {
 
         // First-monitor time: 10 minutes after install.
         putLong("sp_go_user", "key_user_install_time", System.currentTimeMillis());
-        config.setValue8("key_ad_first_monitor_time_8", 10);
+        config.putInt("key_ad_first_monitor_time_8", 10);
         assertFalse(controller.isScreenOnAdTimeAllowed());
     }
 }

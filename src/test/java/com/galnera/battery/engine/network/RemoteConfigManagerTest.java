@@ -76,20 +76,20 @@ public class RemoteConfigManagerTest {
     @Test
     public void abTestStoresNotificationAndAdConfigsAndUserType() throws Exception {
         ServerControlConfig config = ServerControlConfig.getInstance();
-        config.setValue3("key_notification_split_2", 0);
-        config.setValue1("key_ad_switch_8", 0);
-        config.setValue7("key_ad_time_split_8", 0);
+        config.putInt("key_notification_split_2", 0);
+        config.putInt("key_ad_switch_8", 0);
+        config.putInt("key_ad_time_split_8", 0);
         server = serve(DATA);
         manager.fetchABTest(context);
         // 109, 110 and 111 are stored in one delivery: once the user type is set all are.
         await(() -> ABTest.getInstance().isTestUser("a"));
-        assertEquals(1, config.getValue1("key_notification_switch_1", 0));
+        assertEquals(1, config.getInt("key_notification_switch_1", 0));
         // NotificationRule reads the interval under the key the AB test wrote.
         assertEquals(12 * 3600000L, NotificationRule.getInstance(context).getSplitMillis("TAG_CPUCOOLDOWN_NOTIFICATION"));
-        assertEquals(40, config.getValue2("key_notification_limit_2", 0));
-        assertEquals(1, config.getValue1("key_ad_switch_8", 0));
-        assertEquals(30, config.getValue7("key_ad_time_split_8", 0));
-        assertEquals(24, config.getValue11("key_ad_end_time_1_8", 0));
+        assertEquals(40, config.getInt("key_notification_limit_2", 0));
+        assertEquals(1, config.getInt("key_ad_switch_8", 0));
+        assertEquals(30, config.getInt("key_ad_time_split_8", 0));
+        assertEquals(24, config.getInt("key_ad_end_time_1_8", 0));
     }
 
     @Test
@@ -128,14 +128,14 @@ public class RemoteConfigManagerTest {
                 + "\"usertype\":{\"unknown_channel\":\"paid\"},\"abtest\":{\"infos_109\":{\"cfgs\":"
                 + "[{\"type\":1,\"open_switch\":\"1\"}]},\"infos_110\":{},\"infos_111\":{}}}").getBytes());
         ServerControlConfig config = ServerControlConfig.getInstance();
-        config.setValue1("key_notification_switch_1", 0);
+        config.putInt("key_notification_switch_1", 0);
         ChannelUtils.setBuyChannelType(context, 1);
         server = serve(data);
         manager.fetchBuyChannelType("unknown_channel");
         manager.fetchABTest(context);
         manager.fetchBaseConfig(context);
         await(() -> UserPrefs.getInstance().getScanInterval() == 20
-                && config.getValue1("key_notification_switch_1", 0) == 1);
+                && config.getInt("key_notification_switch_1", 0) == 1);
         // The buy-channel answer went out first; let it land too.
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();

@@ -24,9 +24,9 @@ public class NotificationRuleTest {
     public void setUp() {
         rule = NotificationRule.getInstance(RuntimeEnvironment.getApplication());
         ServerControlConfig config = ServerControlConfig.getInstance();
-        config.setValue2("key_notification_limit_3", 0);
-        config.setValue3("key_notification_split_3", 0);
-        config.setValue4("key_noti_max_count_prefix_3", 2);
+        config.putInt("key_notification_limit_3", 0);
+        config.putInt("key_notification_split_3", 0);
+        config.putInt("key_noti_max_count_prefix_3", 2);
         rule.setSwitch(TAG, true);
     }
 
@@ -34,7 +34,7 @@ public class NotificationRuleTest {
     public void intervalBlocksAShowSoonAfterTheLast() {
         rule.recordShow(TAG);
         assertTrue(rule.canShow(TAG));
-        ServerControlConfig.getInstance().setValue3("key_notification_split_3", 4);
+        ServerControlConfig.getInstance().putInt("key_notification_split_3", 4);
         assertFalse(rule.canShow(TAG));
     }
 

@@ -44,9 +44,9 @@ public class NotificationSchedulerTest {
     public void cleanCheckAlarmShowsItemAndClickOpensBoost() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServerControlConfig config = ServerControlConfig.getInstance();
-        config.setValue2("key_notification_limit_3", 0);
-        config.setValue3("key_notification_split_3", 4);
-        config.setValue4("key_noti_max_count_prefix_3", 1);
+        config.putInt("key_notification_limit_3", 0);
+        config.putInt("key_notification_split_3", 4);
+        config.putInt("key_noti_max_count_prefix_3", 1);
         NotificationRule.getInstance(app).setSwitch("TAG_THRASHCLEAN_NOTIFICATION", true);
 
         // As the background service starts it.

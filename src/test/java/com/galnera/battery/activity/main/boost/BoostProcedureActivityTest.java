@@ -88,9 +88,9 @@ public class BoostProcedureActivityTest {
     public void allowedAdReachesTheResultViewAndBackReturnsOk() {
         // Boost-result ad (rate key 2) for a user in the bucket; the stand-in delivers this ad.
         ServerControlConfig config = ServerControlConfig.getInstance();
-        config.setValue5("key_ad_rate_2", 100);
-        config.setValue5("key_ad_rate_2_last", 100);
-        config.setValue6("key_ad_rate_2_user_type", 1);
+        config.putInt("key_ad_rate_2", 100);
+        config.putInt("key_ad_rate_2_last", 100);
+        config.putInt("key_ad_rate_2_user_type", 1);
         com.jiubang.commerce.ad.a_2.handOver(new AdBean(11, Collections.singletonList(
                 new a_2("Cleaner", "", null, "Frees memory", null, null)), null));
 
