@@ -19,7 +19,7 @@ public class ChargeUtils {
      * Other apps' Android/data folders can be read: true below Android 11, where scoped storage
      * closes them.
      */
-    public static boolean scopedStorageAllowed = Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
+    public static boolean otherAppsDataReadable = Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
 
     private static final int PRODUCT_ID = 151;
 

@@ -12,14 +12,14 @@ public class DimenUtils {
     public static int screenWidth;
     public static int screenHeight;
     /** Screen height in dp. */
-    public static int displayHeight;
+    public static int screenHeightDp;
 
     public static void init(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         density = metrics.density;
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        displayHeight = (int) (screenHeight / density);
+        screenHeightDp = (int) (screenHeight / density);
     }
 
     public static int dpToPx(float dp) {

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * File helpers of the junk scan. The isImportantName checks mark cache files worth keeping:
+ * File helpers of the junk scan. The is*File and isBusinessPackageName checks mark cache files worth keeping:
  * audio, video and images by extension, and folders named after one of the business packages.
  */
 public class FileUtils {
@@ -38,19 +38,19 @@ public class FileUtils {
         return size;
     }
 
-    public static boolean isImportantNameA(String name) {
+    public static boolean isAudioFile(String name) {
         return hasExtension(name, FileExtensions.audioExtensions);
     }
 
-    public static boolean isImportantNameB(String name) {
+    public static boolean isVideoFile(String name) {
         return hasExtension(name, FileExtensions.videoExtensions);
     }
 
-    public static boolean isImportantNameC(String name) {
+    public static boolean isImageFile(String name) {
         return hasExtension(name, FileExtensions.imageExtensions);
     }
 
-    public static boolean isImportantNameD(String name) {
+    public static boolean isBusinessPackageName(String name) {
         for (String pkg : BusinessPackages.businessPackages) {
             if (pkg.equals(name)) {
                 return true;

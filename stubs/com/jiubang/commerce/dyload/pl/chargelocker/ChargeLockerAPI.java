@@ -28,10 +28,10 @@ public class ChargeLockerAPI {
         showLog = show;
     }
 
-    public static void initAPI(Context context, String did, long installTime, int user2, String buyChannel,
+    public static void initAPI(Context context, String deviceId, long installTime, int userGroup, String buyChannel,
                                int versionCode) {
         if (showLog) {
-            Log.d(TAG, "initAPI did=" + did + " installTime=" + installTime + " user2=" + user2
+            Log.d(TAG, "initAPI did=" + deviceId + " installTime=" + installTime + " user2=" + userGroup
                     + " buyChannel=" + buyChannel + " versionCode=" + versionCode);
         }
     }

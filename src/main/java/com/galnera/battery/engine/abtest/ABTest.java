@@ -19,12 +19,12 @@ public class ABTest {
     }
 
     /** The stored group: "n", "w", "a" or "b". */
-    public String getUser() {
+    public String getUserType() {
         return PrefStore.getInstance().open("sp_go_user").getString(KEY_USER_TYPE, "n");
     }
 
     public boolean isTestUser(String userType) {
-        return getUser().equals(userType);
+        return getUserType().equals(userType);
     }
 
     public void setUserType(String userType) {

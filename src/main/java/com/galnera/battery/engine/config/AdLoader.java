@@ -135,7 +135,7 @@ public class AdLoader{
 
 			@Override
 			public void onAdClosed(Object appInfoBean) {
-                onAdClosed2(appInfoBean, requestCode);
+                handleAdClosed(appInfoBean, requestCode);
 			}
 		};
 
@@ -332,9 +332,9 @@ public class AdLoader{
     private void onAdFailed(int errorCode, int requestCode) {
     }
 
-    private void postAdClickEvent(Object appInfoBean, int reqeustCode) {
+    private void postAdClickEvent(Object appInfoBean, int requestCode) {
         AdClickEvent event = new AdClickEvent();
-        event.setRequestCode(reqeustCode);
+        event.setRequestCode(requestCode);
         event.setAdInfo(appInfoBean);
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
@@ -342,7 +342,7 @@ public class AdLoader{
     private void onAdImageLoaded(com.jiubang.commerce.ad.a.b baseModuleDataItemBean, int requestCode) {
     }
 
-	private void onAdClosed2(Object appInfoBean, int requestCode) {
+	private void handleAdClosed(Object appInfoBean, int requestCode) {
 	}
 
     public static boolean isNightTime() {

@@ -260,8 +260,8 @@ public class BatteryAdController {
 	private boolean isSwitchEnabled(String key, int default_value) {
 		// Unlike isSwitchOn, the caller picks the fallback. For example, 1 keeps the slot on until
 		// the server sends another value. Any value other than 1 means off.
-		int servcOn = ServerControlConfig.getInstance().getInt(key, default_value);
-		return servcOn == 1;
+		int switchValue = ServerControlConfig.getInstance().getInt(key, default_value);
+		return switchValue == 1;
 	}
 
 

@@ -109,7 +109,7 @@ public class UserPrefs {
         put(KEY_CPU, value);
     }
 
-    public boolean shouldShowDailyBatteryReport() {
+    public boolean isCpuCoolEnabled() {
         return store().getInt(KEY_CPU, -1) == 1;
     }
 

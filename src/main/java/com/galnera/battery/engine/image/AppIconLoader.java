@@ -18,14 +18,14 @@ import com.tool.business.R;
 import java.io.IOException;
 
 public class AppIconLoader {
-    public static void loadAppIcon(Context context,String id,ImageView imageView){
+    public static void loadAppIcon(Context context,String packageName,ImageView imageView){
         Glide.with(context).
         using(new PassThroughLoader<String>(), String.class).
         from(String.class).
         as(Drawable.class).
-        decoder(new AppIconFetcher(context,id)).
+        decoder(new AppIconDecoder(context,packageName)).
         diskCacheStrategy(DiskCacheStrategy.NONE).
-        load(id).into(imageView);
+        load(packageName).into(imageView);
     }
 
     public static void loadImage(Context fromContext,String url,ImageView imageView){
@@ -62,13 +62,13 @@ public class AppIconLoader {
         }
     }
 
-     static class AppIconFetcher implements ResourceDecoder<String, Drawable> {
+     static class AppIconDecoder implements ResourceDecoder<String, Drawable> {
 
         private String cacheKey = "default_id";
 
         private final Context context;
 
-        public AppIconFetcher(Context context,String cacheKey) {
+        public AppIconDecoder(Context context,String cacheKey) {
             this.context = context;
             this.cacheKey = cacheKey;
         }

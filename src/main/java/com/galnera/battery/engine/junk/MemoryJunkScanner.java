@@ -56,9 +56,9 @@ public class MemoryJunkScanner extends JunkScanner {
             listener.onScanning(pkgName);
             // Packages without a non-empty label are left out of the results.
             if (appLabel != null && !appLabel.equals("")) {
-                int[] myMempid = new int[]{p.pid};
+                int[] pids = new int[]{p.pid};
 
-                Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(myMempid);
+                Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);
                 // getTotalPss is in kilobytes, and times 1024 gives bytes, e.g. 2048 KB becomes
                 // 2,097,152.
                 addJunkSize(pkgName, memoryInfo[0].getTotalPss() * 1024);

@@ -51,7 +51,7 @@ public class SystemCacheScanner extends JunkScanner {
         long lastCleanTime = sp.getLong("key_system_cache_last_clean_time", 0);
         // On API 23 and up, a scan within 30 minutes (1,800,000 ms) of the last clean adds nothing
         // and only reports completion. The time is saved in freeStorage.
-        if (Build.VERSION.SDK_INT >= 23 && currentTime - lastCleanTime < 30 * 60 * 1000) { // 30min
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && currentTime - lastCleanTime < 30 * 60 * 1000) { // 30min
             listener.onScanFinished(1);
         } else if (packageManager != null) {
             List<ApplicationInfo> appList = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_ACTIVITIES);
@@ -85,9 +85,8 @@ public class SystemCacheScanner extends JunkScanner {
                 String name = PackageUtils.getAppLabel(context, pStats.packageName);
                 listener.onScanning(name);
 
-                long sizeSD = FileUtils.getDirSize(new File(cacheDirPath + pStats.packageName + "/cache/"));
-                long cacheSize = 0;
-                cacheSize = sizeSD + pStats.cacheSize;
+                long externalCacheSize = FileUtils.getDirSize(new File(cacheDirPath + pStats.packageName + "/cache/"));
+                long cacheSize = externalCacheSize + pStats.cacheSize;
                 // A cache counts only when stats succeeded and the internal cache plus the
                 // external Android/data/<pkg>/cache/ total is above 12 KB (12,288 bytes).
                 if (succeeded && cacheSize > 12 * 1024) {
@@ -204,7 +203,7 @@ public class SystemCacheScanner extends JunkScanner {
      * checks marks important.
      */
     public boolean hasImportantCache() {
-        if (!ChargeUtils.sdCardAccessible || !ChargeUtils.scopedStorageAllowed) {
+        if (!ChargeUtils.sdCardAccessible || !ChargeUtils.otherAppsDataReadable) {
             return false;
         }
 
@@ -232,9 +231,9 @@ public class SystemCacheScanner extends JunkScanner {
      * Looks at most 10 directory levels, the starting one being level 1. A plain file lists as
      * null and counts as not important.
      */
-    private boolean hasImportantFiles(File file, int deep) {
+    private boolean hasImportantFiles(File file, int depth) {
         boolean important = false;
-        if (deep > 10) {
+        if (depth > 10) {
             return false;
         }
 
@@ -242,11 +241,11 @@ public class SystemCacheScanner extends JunkScanner {
         if (files != null) {
             for (File f : files) {
                 String fileName = f.getName();
-                if (FileUtils.isImportantNameA(fileName) || FileUtils.isImportantNameB(fileName) || FileUtils.isImportantNameC(fileName) || FileUtils.isImportantNameD(fileName)) {
+                if (FileUtils.isAudioFile(fileName) || FileUtils.isVideoFile(fileName) || FileUtils.isImageFile(fileName) || FileUtils.isBusinessPackageName(fileName)) {
                     important = true;
                     break;
                 } else {
-                    important = hasImportantFiles(f, deep + 1);
+                    important = hasImportantFiles(f, depth + 1);
                     if (important) {
                         break;
                     }

@@ -94,7 +94,7 @@ public class JsonRequester {
         private Response.Listener<JSONObject> listener;
 
         public JsonRequest(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-            super(0, url, errorListener); // GET
+            super(Method.GET, url, errorListener);
             this.listener = listener;
         }
 

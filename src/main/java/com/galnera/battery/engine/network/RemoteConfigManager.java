@@ -113,9 +113,9 @@ public class RemoteConfigManager {
                     }
 
                     //处理用户类型实验的配置
-                    List<ABTestResponse.Datas.Infos110.Cfgs> cfgsList10 = abTestResponse.getDatas().getInfos110().getCfgs();
-                    if (cfgsList10 != null && cfgsList10.size() > 0) {
-                        ABTestResponse.Datas.Infos110.Cfgs cfg = cfgsList10.get(0);
+                    List<ABTestResponse.Datas.Infos110.Cfgs> cfgsList110 = abTestResponse.getDatas().getInfos110().getCfgs();
+                    if (cfgsList110 != null && cfgsList110.size() > 0) {
+                        ABTestResponse.Datas.Infos110.Cfgs cfg = cfgsList110.get(0);
                         com.gomo.abtestcenter.a_2.a(BlueBatteryApplication.getAppContext(), 151, 110,
                                 abTestResponse.getDatas().getInfos110().getAbtestId(), abTestResponse.getDatas().getInfos110().getFilterId());
 
@@ -130,25 +130,25 @@ public class RemoteConfigManager {
                     }
 
                     //处理广告的接口的配置
-                    List<ABTestResponse.Datas.Infos111.Cfgs> cfgsList11 = abTestResponse.getDatas().getInfos111().getCfgs();
-                    if (cfgsList11 == null) {
+                    List<ABTestResponse.Datas.Infos111.Cfgs> cfgsList111 = abTestResponse.getDatas().getInfos111().getCfgs();
+                    if (cfgsList111 == null) {
                         return;
                     }
-                    for(ABTestResponse.Datas.Infos111.Cfgs cfg : cfgsList11) {  //多个广告位
-                        int adPostiion = Integer.valueOf(cfg.getAdPosition());  //广告位标识
-                        String KEY_AD_SWTICH = "key_ad_switch_" + adPostiion;
-                        String KEY_AD_RATE = "key_ad_rate_" + adPostiion;
-                        String KEY_AD_TIME_SPLIT = "key_ad_time_split_" + adPostiion;
-                        String KEY_AD_FIRST_MONITOR_TIME = "key_ad_first_monitor_time_" + adPostiion;
-                        String KEY_AD_START_TIME1 = "key_ad_start_time_1_" + adPostiion;
-                        String KEY_AD_START_TIME2 = "key_ad_start_time_2_" + adPostiion;
-                        String KEY_AD_END_TIME1 = "key_ad_end_time_1_" + adPostiion;
-                        String KEY_AD_END_TIME2 = "key_ad_end_time_2_" + adPostiion;
-                        String KEY_AD_CLICKAREA = "key_ad_click_area_" + adPostiion;
-                        String KEY_FB_AD_SHOW_STYLE = "key_fb_ad_show_style_" + adPostiion;
-                        String KEY_ADMOB_AD_SHOW_STYLE = "key_admob_ad_show_style_" + adPostiion;
+                    for(ABTestResponse.Datas.Infos111.Cfgs cfg : cfgsList111) {  //多个广告位
+                        int adPosition = Integer.valueOf(cfg.getAdPosition());  //广告位标识
+                        String KEY_AD_SWITCH = "key_ad_switch_" + adPosition;
+                        String KEY_AD_RATE = "key_ad_rate_" + adPosition;
+                        String KEY_AD_TIME_SPLIT = "key_ad_time_split_" + adPosition;
+                        String KEY_AD_FIRST_MONITOR_TIME = "key_ad_first_monitor_time_" + adPosition;
+                        String KEY_AD_START_TIME1 = "key_ad_start_time_1_" + adPosition;
+                        String KEY_AD_START_TIME2 = "key_ad_start_time_2_" + adPosition;
+                        String KEY_AD_END_TIME1 = "key_ad_end_time_1_" + adPosition;
+                        String KEY_AD_END_TIME2 = "key_ad_end_time_2_" + adPosition;
+                        String KEY_AD_CLICKAREA = "key_ad_click_area_" + adPosition;
+                        String KEY_FB_AD_SHOW_STYLE = "key_fb_ad_show_style_" + adPosition;
+                        String KEY_ADMOB_AD_SHOW_STYLE = "key_admob_ad_show_style_" + adPosition;
 
-                        ServerControlConfig.getInstance().putInt(KEY_AD_SWTICH, Integer.valueOf(cfg.getAdSwitch()));
+                        ServerControlConfig.getInstance().putInt(KEY_AD_SWITCH, Integer.valueOf(cfg.getAdSwitch()));
                         ServerControlConfig.getInstance().putInt(KEY_AD_RATE, cfg.getAdRate());
                         ServerControlConfig.getInstance().putInt(KEY_AD_TIME_SPLIT, cfg.getAdTimeSplit());
                         ServerControlConfig.getInstance().putInt(KEY_AD_FIRST_MONITOR_TIME, cfg.getAdFirstMonitorTime());
@@ -160,7 +160,7 @@ public class RemoteConfigManager {
                         ServerControlConfig.getInstance().putInt(KEY_FB_AD_SHOW_STYLE, cfg.getFbAdShowStyle());
                         ServerControlConfig.getInstance().putInt(KEY_ADMOB_AD_SHOW_STYLE, cfg.getAdmobShowStyle());
 
-                        LogUtil.info("GreenTool", "onResponse [ position : " + adPostiion + ", adswitch: "
+                        LogUtil.info("GreenTool", "onResponse [ position : " + adPosition + ", adswitch: "
                                 + cfg.getAdSwitch() + ", adRate: " + cfg.getAdRate() + ", time split: " + cfg.getAdTimeSplit()
                                 + ", starttime1: " + cfg.getAdTimeStart1()  + ", endtime1: " + cfg.getAdTimeEnd1()
                                + ", starttime2: " + cfg.getAdTimeStart2()   + ", endtime2: " + cfg.getAdTimeEnd2()
@@ -219,7 +219,7 @@ public class RemoteConfigManager {
                     UserPrefs.getInstance().setGaRatingRemark(Integer.parseInt(baseConfigResponse.getRemarkGa()));
                     UserPrefs.getInstance().setCountryRatingRemark(Integer.parseInt(baseConfigResponse.getRemarkCountry()));
                     UserPrefs.getInstance().setRatingRemarkReturnTime(Integer.parseInt(baseConfigResponse.getRemarkTime()));
-                    UserPrefs.getInstance().setRatingRemarkStyle(Integer.parseInt(baseConfigResponse.getReamrkStyle()));
+                    UserPrefs.getInstance().setRatingRemarkStyle(Integer.parseInt(baseConfigResponse.getRemarkStyle()));
                     UserPrefs.getInstance().setBgChangeMemoryLevel(Integer.parseInt(baseConfigResponse.getMemoryLevel()));
                     UserPrefs.getInstance().setNoviceGuideAnimAreaClick(Integer.parseInt(baseConfigResponse.getNewClick()));
                     UserPrefs.getInstance().setBoostIconCleanInterval(Integer.parseInt(baseConfigResponse.getIconTime()));

@@ -212,10 +212,10 @@ public class NotificationRule {
         boolean isAccord = false;
         if (notiId == 1) {
             RunningAppCounter counter = new RunningAppCounter();
-            int tempApp = counter.getRunningApps(context).size();
-            int numApp = ServerControlConfig.getInstance().getInt("key_notification_limit_" + notiId, 10);
-            LogUtil.log("go_cfg", "耗电通知栏 " + "运行APP数字: " + tempApp + " APP数字限制数: " + numApp);
-            if (tempApp >= numApp) {
+            int runningAppCount = counter.getRunningApps(context).size();
+            int appLimit = ServerControlConfig.getInstance().getInt("key_notification_limit_" + notiId, 10);
+            LogUtil.log("go_cfg", "耗电通知栏 " + "运行APP数字: " + runningAppCount + " APP数字限制数: " + appLimit);
+            if (runningAppCount >= appLimit) {
                 isAccord = true;
             }
 
@@ -228,11 +228,11 @@ public class NotificationRule {
             }
 
         } else if (notiId == 3) {
-            int tempLimitValue = ServerControlConfig.getInstance().getInt("key_notification_limit_3", 80);
+            int junkSizeLimit = ServerControlConfig.getInstance().getInt("key_notification_limit_3", 80);
             int junkSize = JunkSizeUtil.getJunkSize(context);
-            LogUtil.log("go_cfg", "清理通知栏 内存容量限定大小为: " + tempLimitValue + " 目前内存垃圾大小为: " + junkSize);
-            LogUtil.log("go_cfg", "清理通知栏 目前内存垃圾大小大于限定大小: " + (junkSize >= tempLimitValue ? "是" : "否"));
-            if (junkSize >= tempLimitValue) {
+            LogUtil.log("go_cfg", "清理通知栏 内存容量限定大小为: " + junkSizeLimit + " 目前内存垃圾大小为: " + junkSize);
+            LogUtil.log("go_cfg", "清理通知栏 目前内存垃圾大小大于限定大小: " + (junkSize >= junkSizeLimit ? "是" : "否"));
+            if (junkSize >= junkSizeLimit) {
                 isAccord = true;
             }
         }

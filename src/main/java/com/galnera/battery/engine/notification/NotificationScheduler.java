@@ -22,7 +22,7 @@ public class NotificationScheduler {
      * been shown.
      */
     private int intervalMillis = 30 * 60 * 1000;  // 延迟多久展示首次通知
-    private AlarmReceiver rule;
+    private AlarmReceiver alarmReceiver;
     private Context context;
 
     /**
@@ -78,7 +78,7 @@ public class NotificationScheduler {
 
 
     /**
-     * Fires at 20:00 local time, despite the variable name todayNoon. If 20:00 has already passed
+     * Fires at 20:00 local time. If 20:00 has already passed
      * today, it starts tomorrow and then repeats every day.
      */
     private void scheduleDailyCheck(Context context) {
@@ -89,8 +89,8 @@ public class NotificationScheduler {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long todayNoon = calendar.getTimeInMillis();
-        if (System.currentTimeMillis() > todayNoon) {
+        long todayEvening = calendar.getTimeInMillis();
+        if (System.currentTimeMillis() > todayEvening) {
             calendar.add(Calendar.DATE, 1);
         }
         // Request code 1 with FLAG_UPDATE_CURRENT makes a reschedule replace the existing daily
@@ -107,10 +107,10 @@ public class NotificationScheduler {
      * cleared either way.
      */
     public void unregister() {
-        if (rule != null) {
+        if (alarmReceiver != null) {
             try {
-                context.unregisterReceiver(rule);
-                rule = null;
+                context.unregisterReceiver(alarmReceiver);
+                alarmReceiver = null;
             } catch (Exception e) {
             }
         }
@@ -139,7 +139,7 @@ public class NotificationScheduler {
     }
 
     private void registerActions() {
-        rule = new AlarmReceiver();
+        alarmReceiver = new AlarmReceiver();
         IntentFilter filter = new IntentFilter();
 
         filter.addAction("com.tool.business.ACTION_NOTIFICATION_FIRST_START_CHECK");
@@ -156,7 +156,7 @@ public class NotificationScheduler {
 
         // The receiver is registered at runtime, so these broadcasts reach it only while it stays
         // registered in this process.
-        context.registerReceiver(rule, filter);
+        context.registerReceiver(alarmReceiver, filter);
     }
 
     /**
@@ -166,8 +166,7 @@ public class NotificationScheduler {
         // At most one notification per call. It returns right after the first dispatch.
         if (notificationTags != null && notificationTags.length > 0) {
             for (int i = 0; i < notificationTags.length; i++) {
-                boolean shouldShow = shouldNotify(notificationTags[i], true);
-                if (shouldShow) {
+                if (shouldNotify(notificationTags[i], true)) {
                     NotificationSender.getInstance().dispatchNotification(notificationTags[i], true);
                     return true;
                 }
@@ -178,12 +177,12 @@ public class NotificationScheduler {
     }
 
     /**
-     * isFirst selects the full check with interval, resource threshold and daily cap. Otherwise
+     * fullCheck selects the full check with interval, resource threshold and daily cap. Otherwise
      * only the switch and the cap are checked.
      */
-    public boolean shouldNotify(String tag, boolean isFirst) {
+    public boolean shouldNotify(String tag, boolean fullCheck) {
         NotificationRule rule = NotificationRule.getInstance(context);
-        if (isFirst) {
+        if (fullCheck) {
             return rule.canShow(tag);
         } else {
             return rule.isUnderLimit(tag);
@@ -224,8 +223,7 @@ public class NotificationScheduler {
                     // notification per evening.
                     for (int i = 0; i < notificationTags.length; i++) {
                         if (!isShownToday(notificationTags[i])) {
-                            boolean shouldShow = shouldNotify(notificationTags[i], false);
-                            if (shouldShow) {
+                            if (shouldNotify(notificationTags[i], false)) {
                                 NotificationSender.getInstance().dispatchNotification(notificationTags[i], false);
                                 break;
                             }
@@ -233,8 +231,7 @@ public class NotificationScheduler {
                     }
                 }
             } else if (action.equals("com.tool.business.ACTION_CHECK_CONSUM_NOTIFY")) {
-                boolean shouldShow1 = shouldNotify("TAG_CONSUME_NOTIFICATION", true);
-                if (shouldShow1) {
+                if (shouldNotify("TAG_CONSUME_NOTIFICATION", true)) {
                     NotificationSender.getInstance().dispatchNotification("TAG_CONSUME_NOTIFICATION", true);
                 }
 
@@ -247,8 +244,7 @@ public class NotificationScheduler {
                 // The *_TO_ACTIVITY actions route to click handling instead of showing anything.
                 NotificationSender.getInstance().onNotificationClick("TAG_CONSUME_NOTIFICATION");
             } else if (action.equals("com.tool.business.ACTION_CHECK_CPU_TEMP")) {
-                boolean shouldShow5 = shouldNotify("TAG_CPUCOOLDOWN_NOTIFICATION", true);
-                if (shouldShow5) {
+                if (shouldNotify("TAG_CPUCOOLDOWN_NOTIFICATION", true)) {
                     NotificationSender.getInstance().dispatchNotification("TAG_CPUCOOLDOWN_NOTIFICATION", true);
                 }
 
@@ -258,8 +254,7 @@ public class NotificationScheduler {
             } else if (action.equals("com.tool.business.ACTION_CHECK_CPU_NOTIFY_TO_ACTIVITY")) {
                 NotificationSender.getInstance().onNotificationClick("TAG_CPUCOOLDOWN_NOTIFICATION");
             } else if (action.equals("com.tool.business.ACTION_CHECK_CLEAN_NOTIFY")) {
-                boolean shouldShow3 = shouldNotify("TAG_THRASHCLEAN_NOTIFICATION", true);
-                if (shouldShow3) {
+                if (shouldNotify("TAG_THRASHCLEAN_NOTIFICATION", true)) {
                     NotificationSender.getInstance().dispatchNotification("TAG_THRASHCLEAN_NOTIFICATION", true);
                 }
 

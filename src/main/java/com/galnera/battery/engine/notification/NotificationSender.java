@@ -69,23 +69,20 @@ public class NotificationSender {
     /**
      * 分发并展示通知
      */
-    public void dispatchNotification(String tag, boolean isFirst) {
+    public void dispatchNotification(String tag, boolean fullCheck) {
         // Unknown tags are ignored. The CPU notification is also gated by the user preference
         // below.
         switch (tag) {
             case "TAG_CONSUME_NOTIFICATION":
-                ConsumeNotification appOptimizeItem = new ConsumeNotification(isFirst);
-                show(appOptimizeItem);
+                show(new ConsumeNotification(fullCheck));
                 break;
             case "TAG_CPUCOOLDOWN_NOTIFICATION":
-                if (UserPrefs.getInstance().shouldShowDailyBatteryReport()) {
-                    CpuCooldownNotification cooldownItem = new CpuCooldownNotification(isFirst);
-                    show(cooldownItem);
+                if (UserPrefs.getInstance().isCpuCoolEnabled()) {
+                    show(new CpuCooldownNotification(fullCheck));
                 }
                 break;
             case "TAG_THRASHCLEAN_NOTIFICATION":
-                ThrashCleanNotification thrashCleanNotificationItem = new ThrashCleanNotification(isFirst);
-                show(thrashCleanNotificationItem);
+                show(new ThrashCleanNotification(fullCheck));
                 break;
             default:
                 break;
@@ -140,18 +137,18 @@ public class NotificationSender {
     protected void show(NotificationItem item) {
         final Context appContext = BlueBatteryApplication.getAppContext();
         PendingIntent contentIntent = item.getContentIntent();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // release() nulls the builder and manager, so both are recreated here on demand.
             if (mNotificationBuilder == null) {
                 mNotificationBuilder = new NotificationCompat.Builder(appContext);
             }
             mNotificationBuilder.setAutoCancel(true);
             mNotificationBuilder.setSmallIcon(R.mipmap.ic_notification);
-            mNotificationBuilder.setDefaults(-1);
+            mNotificationBuilder.setDefaults(Notification.DEFAULT_ALL);
             if (contentIntent != null) {
                 mNotificationBuilder.setContentIntent(contentIntent);
             }
-            mNotificationBuilder.setContent(item.getMessage());
+            mNotificationBuilder.setContent(item.getContentView());
             Notification notification = mNotificationBuilder.build();
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) appContext

@@ -18,7 +18,7 @@ public class ProcessTracker {
 
     public static void track(Context context) {
         // The fork time is known from Android 7.0 on; earlier ones log -1.
-        long startMs = Build.VERSION.SDK_INT >= 24
+        long startMs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime() : -1;
         LogUtil.d("GreenTool", "process " + context.getPackageName() + " pid=" + Process.myPid()
                 + " started " + startMs + " ms ago");

@@ -45,17 +45,17 @@ public class BatteryBoosterProvider extends ContentProvider {
     private static final int SWITCH_TIME_LEVEL = 13;
     private static final int CHARGING_TIME = 18;
 
-    private static final String AUTOHORITY = "com.tool.business.provider.BatteryBoosterProvider";
+    private static final String AUTHORITY = "com.tool.business.provider.BatteryBoosterProvider";
 
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         // One path per table. Any other URI matches NO_MATCH: query and insert return null, and
         // delete and update return 0.
-        uriMatcher.addURI(AUTOHORITY, "setting", SETTING);
-        uriMatcher.addURI(AUTOHORITY, "switcher_level_per_min", SWITCH_LEVEL);
-        uriMatcher.addURI(AUTOHORITY, "switch_time_level", SWITCH_TIME_LEVEL);
-        uriMatcher.addURI(AUTOHORITY, "charging_time", CHARGING_TIME);
+        uriMatcher.addURI(AUTHORITY, "setting", SETTING);
+        uriMatcher.addURI(AUTHORITY, "switcher_level_per_min", SWITCH_LEVEL);
+        uriMatcher.addURI(AUTHORITY, "switch_time_level", SWITCH_TIME_LEVEL);
+        uriMatcher.addURI(AUTHORITY, "charging_time", CHARGING_TIME);
     }
 
     @Override

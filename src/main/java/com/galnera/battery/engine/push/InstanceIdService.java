@@ -7,10 +7,10 @@ import com.gomo.firebasesdk.service.BaseInstanceIdService;
 public class InstanceIdService extends BaseInstanceIdService {
 
     @Override
-    public void onTokenReceived(String ts) {
+    public void onTokenReceived(String token) {
         // Only logs the token, and a null token is ignored.
-        if (ts != null) {
-            Log.d("FirebaseSdk", "Token : " + ts);
+        if (token != null) {
+            Log.d("FirebaseSdk", "Token : " + token);
         }
     }
 }

@@ -31,9 +31,9 @@ public class FbReviewReceiver extends BroadcastReceiver {
             LogUtil.log("GreenTool", "FbReviewReceiver UTM_SEND = " + utmSend);
             if (!TextUtils.isEmpty(utmSend) && isReviewCode(utmSend)) {
                 NotificationApi.disable(context.getApplicationContext());
-                PrefStore gpPrefer = PrefStore.getInstance().open("sp_go_user");
-                gpPrefer.putBoolean("sp_key_user_is_fb_review", true);
-                gpPrefer.commit();
+                PrefStore store = PrefStore.getInstance().open("sp_go_user");
+                store.putBoolean("sp_key_user_is_fb_review", true);
+                store.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -48,13 +48,13 @@ public class FbReviewReceiver extends BroadcastReceiver {
     private String extractUtmSend(String referrer) {
         String code = null;
         if (!TextUtils.isEmpty(referrer)) {
-            String[] sources = referrer.split("&");
-            if (sources.length >= 0) {
-                for (String s : sources) {
+            String[] pairs = referrer.split("&");
+            if (pairs.length >= 0) {
+                for (String s : pairs) {
                     if (s != null && s.contains("utm_send")) {
-                        String[] c = s.split("=");
-                        if (c.length > 1) {
-                            code = c[1];
+                        String[] keyValue = s.split("=");
+                        if (keyValue.length > 1) {
+                            code = keyValue[1];
                             break;
                         }
                     }

@@ -46,10 +46,10 @@ import com.tool.business.R;
  * unlock and AB-test alarm broadcasts. It releases everything in onDestroy.
  */
 public class DataService extends Service {
-    private ScheduleManager dataManager;
-    private ResourceManager cacheManager;
+    private ScheduleManager scheduleManager;
+    private ResourceManager resourceManager;
     private LocalDataManager localStore;
-    private BatteryAlertManager activityManager;
+    private BatteryAlertManager alertManager;
     private Handler mainHandler;
     private LowPowerCleaner lowPowerCleaner;
 
@@ -103,15 +103,15 @@ public class DataService extends Service {
         // buy-channel work runs there.
         mainHandler = new Handler();
 
-        dataManager = ScheduleManager.getInstance();
+        scheduleManager = ScheduleManager.getInstance();
 
-        cacheManager = ResourceManager.getInstance();
+        resourceManager = ResourceManager.getInstance();
 
         localStore = new LocalDataManager(this.getApplicationContext());
 
         NewspaperManager.getInstance().init();
 
-        activityManager = BatteryAlertManager.getInstance();
+        alertManager = BatteryAlertManager.getInstance();
 
         lowPowerCleaner = LowPowerCleaner.getInstance(getApplicationContext());
 
@@ -130,9 +130,9 @@ public class DataService extends Service {
 
     private void releaseComponents() {
         ServiceTaskManager.getInstance().stop();
-        activityManager.release();
-        cacheManager.release();
-        dataManager.release();
+        alertManager.release();
+        resourceManager.release();
+        scheduleManager.release();
         localStore.release();
         ServiceStarter.stop();
     }
@@ -163,8 +163,8 @@ public class DataService extends Service {
     }
 
     private void showChargingPageIfNeeded() {
-        PrefStore gpPrefer = PrefStore.getInstance().open("sp_go_user");
-        long lastCharge = gpPrefer.getLong("key_last_show_charge_page_time", 0L);
+        PrefStore store = PrefStore.getInstance().open("sp_go_user");
+        long lastCharge = store.getLong("key_last_show_charge_page_time", 0L);
         boolean isLauncherStatus = UserSettings.isLauncherChargeStatus();
         // At most one charging page per 3 minutes (180,000 ms). With no stored time the default 0
         // always passes the gap check.
@@ -174,9 +174,9 @@ public class DataService extends Service {
             // NEW_TASK is required to start an activity from a Service context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            gpPrefer.putLong("key_last_show_charge_page_time", System.currentTimeMillis());
+            store.putLong("key_last_show_charge_page_time", System.currentTimeMillis());
             // apply writes in the background, unlike commit used elsewhere.
-            gpPrefer.apply();
+            store.apply();
         }
     }
 
@@ -245,9 +245,9 @@ public class DataService extends Service {
             public void run() {
                 BuyChannelBean channel = BuyChannelApi.getBuyChannelBean(BlueBatteryApplication.getAppContext());
                 String buyChannel = channel.getBuyChannel();
-                int isBaiduChannel = channel.getChannelType();
+                int channelType = channel.getChannelType();
                 initChargeLocker(buyChannel);
-                initNotificationSdk(buyChannel, isBaiduChannel);
+                initNotificationSdk(buyChannel, channelType);
                 ChannelReporter.INSTANCE.report();
             }
         }, 20 * 1000);
@@ -255,15 +255,15 @@ public class DataService extends Service {
 
     private void initChargeLocker(String buyChannel) {
         // 1 for the test group, 2 otherwise.
-        int user2 = UserInstallTracker.getInstance().isTestUserGroup() ? 1 : 2;
+        int userGroup = UserInstallTracker.getInstance().isTestUserGroup() ? 1 : 2;
         int versionCode = PackageUtils.getVersionCode(getApplicationContext());
-        String did = ChannelUtils.getDeviceId();
+        String deviceId = ChannelUtils.getDeviceId();
         // Without a stored install time this is the current time.
         long time = UserInstallTracker.getInstance().getInstallTime();
         if (LogUtil.isDebug()) {
             ChargeLockerAPI.setShowLog(getApplicationContext(), true);
         }
-        ChargeLockerAPI.initAPI(getApplicationContext(), did, time, user2, buyChannel, versionCode);
+        ChargeLockerAPI.initAPI(getApplicationContext(), deviceId, time, userGroup, buyChannel, versionCode);
         // The locker switch defaults to on, so only an explicit off setting is sent to the SDK.
         boolean isChargeLockerSwitch = UserSettings.getBoolean("key_user_setting_is_show_charge_locker", true);
         if (!isChargeLockerSwitch) {
@@ -272,7 +272,7 @@ public class DataService extends Service {
         }
     }
 
-    private void initNotificationSdk(String buyChannelC, int isBaiduChannel) {
+    private void initNotificationSdk(String buyChannel, int channelType) {
         LogUtil.log("GreenTool", "initNotificationSDK");
         long installTime = UserInstallTracker.getInstance().getInstallTime();
         // getChannel runs before getCachedChannel is read; its own return value is not used.
@@ -281,9 +281,9 @@ public class DataService extends Service {
         boolean isTestUser = UserInstallTracker.getInstance().isTestUserGroup();
         getResources().getString(R.string.cfg_commerce_data_channel);
         ParamsBuilder initData = new ParamsBuilder();
-        initData.setBuyChannel(buyChannelC);
+        initData.setBuyChannel(buyChannel);
         initData.setChannel(channel);
-        initData.setChannelType(isBaiduChannel);
+        initData.setChannelType(channelType);
         initData.setInstallTime(installTime);
         initData.setTestUser(isTestUser);
         // init comes before enableLog and start.

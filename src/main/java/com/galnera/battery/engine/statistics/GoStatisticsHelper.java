@@ -151,8 +151,7 @@ public class GoStatisticsHelper {
         buffer.append(PackageUtils.getVersionCode(context)).append("||");
         // language
         buffer.append(AppUtils.getLanguage(context)).append("||");
-        int isApp = ChargeUtils.getInstallSource(context);
-        buffer.append(isApp).append("||");
+        buffer.append(ChargeUtils.getInstallSource(context)).append("||");
 
         buffer.append(0).append("||");
 

@@ -35,8 +35,8 @@ public class UserInstallTracker {
         }
     }
 
-    public String getUser2() {
-        return ABTest.getInstance().getUser();
+    public String getUserType() {
+        return ABTest.getInstance().getUserType();
     }
 
     /**
@@ -65,9 +65,9 @@ public class UserInstallTracker {
 
     private void saveInstallTime() {
         long ms = System.currentTimeMillis();
-        PrefStore gpPrefer = PrefStore.getInstance().open("sp_go_user");
-        gpPrefer.putLong("key_user_install_time", ms);
-        gpPrefer.commit();
+        PrefStore store = PrefStore.getInstance().open("sp_go_user");
+        store.putLong("key_user_install_time", ms);
+        store.commit();
     }
 
     public long getInstallTime() {
@@ -88,11 +88,11 @@ public class UserInstallTracker {
      * The flag is cleared on the first read that sees true, so only one call ever returns true.
      */
     public boolean checkFirstLaunch() {
-        PrefStore gpPrefer = PrefStore.getInstance().open("sp_go_user");
-        boolean isFirstIn = gpPrefer.getBoolean("key_user_is_first_in", true);
+        PrefStore store = PrefStore.getInstance().open("sp_go_user");
+        boolean isFirstIn = store.getBoolean("key_user_is_first_in", true);
         if (isFirstIn) {
-            gpPrefer.putBoolean("key_user_is_first_in", false);
-            gpPrefer.commit();
+            store.putBoolean("key_user_is_first_in", false);
+            store.commit();
         }
         return isFirstIn;
     }

@@ -17,7 +17,7 @@ public class BaseConfigResponse {
     @SerializedName("remark_time")
     private String mRemarkTime;
     @SerializedName("remark_style")
-    private String mReamrkStyle;
+    private String mRemarkStyle;
     /**
      * Filled from the "boost_color" key, not a key named after memory level.
      */
@@ -46,8 +46,8 @@ public class BaseConfigResponse {
         return mRemarkTime == null ? "1" : mRemarkTime;
     }
 
-    public String getReamrkStyle() {
-        return mReamrkStyle == null ? "1" : mReamrkStyle;
+    public String getRemarkStyle() {
+        return mRemarkStyle == null ? "1" : mRemarkStyle;
     }
 
     public String getMemoryLevel() {

@@ -169,7 +169,7 @@ public class BoostResultView extends RelativeLayout {
                 params.addRule(CENTER_VERTICAL);
             }
             addView(adView, params);
-        } else if (UserPrefs.getInstance().shouldShowDailyBatteryReport() && isTestUser2()) {
+        } else if (UserPrefs.getInstance().isCpuCoolEnabled() && isTestUser2()) {
             setupCpuCard(clickArea);
         } else {
             setupHalfAdView(clickArea);
@@ -363,9 +363,9 @@ public class BoostResultView extends RelativeLayout {
 
     private void playExitAnimation(AnimatorListenerAdapter listener) {
         //#region content layout animation
-        float dy = DimenUtils.screenHeight > 800 ? -(DimenUtils.displayHeight / 2
+        float dy = DimenUtils.screenHeight > 800 ? -(DimenUtils.screenHeightDp / 2
                 - DimenUtils.dpToPx(160f) - DimenUtils.dpToPx(44f))
-                : -(DimenUtils.displayHeight / 2
+                : -(DimenUtils.screenHeightDp / 2
                 - DimenUtils.dpToPx(110f) - DimenUtils.dpToPx(44f));
         PropertyValuesHolder pHolderY = PropertyValuesHolder.ofFloat("translationY", dy);
         ObjectAnimator contentAnimator = ObjectAnimator.ofPropertyValuesHolder(contentLayout, pHolderY);

@@ -125,7 +125,7 @@ public class OptimizePresenterTest {
    */
   @Test public void importantCachePromptAnswerIsStoredAndHonoured() throws Exception {
     ChargeUtils.sdCardAccessible = true;
-    ChargeUtils.scopedStorageAllowed = true;
+    ChargeUtils.otherAppsDataReadable = true;
     File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/" + PKG + "/cache");
     assertTrue(cache.mkdirs() && new File(cache, "photo.JPG").createNewFile());
 

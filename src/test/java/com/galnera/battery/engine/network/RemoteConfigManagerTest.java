@@ -70,7 +70,7 @@ public class RemoteConfigManagerTest {
         assertEquals(80, UserPrefs.getInstance().getBgChangeMemoryLevel());
         assertTrue(UserPrefs.getInstance().isInAppRateEnabledForBuyUser());
         assertFalse(UserPrefs.getInstance().isInAppRateEnabledForCountry());
-        assertTrue(UserPrefs.getInstance().shouldShowDailyBatteryReport());
+        assertTrue(UserPrefs.getInstance().isCpuCoolEnabled());
     }
 
     @Test
@@ -155,6 +155,6 @@ public class RemoteConfigManagerTest {
         await(() -> UserPrefs.getInstance().getScanInterval() == 20 && !ChannelUtils.isTestChannel());
         assertEquals(0, UserPrefs.getInstance().getBgChangeMemoryLevel());
         assertTrue(UserPrefs.getInstance().isInAppRateEnabledForCountry());
-        assertFalse(UserPrefs.getInstance().shouldShowDailyBatteryReport());
+        assertFalse(UserPrefs.getInstance().isCpuCoolEnabled());
     }
 }

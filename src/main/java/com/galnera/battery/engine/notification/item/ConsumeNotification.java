@@ -8,8 +8,8 @@ import com.tool.business.R;
  */
 public class ConsumeNotification extends NotificationItem {
 
-    public ConsumeNotification(boolean isFirst) {
-        super(isFirst);
+    public ConsumeNotification(boolean fullCheck) {
+        super(fullCheck);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ConsumeNotification extends NotificationItem {
 
     @Override
     public CharSequence getContentText() {
-        if (isFirst) {
+        if (fullCheck) {
             int count = new RunningAppCounter().getRunningApps(context).size();
             return context.getString(R.string.noti_consume_text_count, count);
         }

@@ -10,8 +10,8 @@ import com.tool.business.R;
  */
 public class CpuCooldownNotification extends NotificationItem {
 
-    public CpuCooldownNotification(boolean isFirst) {
-        super(isFirst);
+    public CpuCooldownNotification(boolean fullCheck) {
+        super(fullCheck);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class CpuCooldownNotification extends NotificationItem {
 
     @Override
     public CharSequence getContentText() {
-        if (isFirst) {
+        if (fullCheck) {
             int temp = CpuTempUtil.getCpuTemp();
             // Mark 1 is Celsius, as in the settings.
             String degree = SettingTable.getTemperatureMark(context) == 1 ? temp + "\u00B0C"

@@ -20,11 +20,11 @@ public abstract class NotificationItem {
      * True when the full rule (interval and resource threshold) passed, so the text can name the
      * measured value; false for the daily check, which tests no threshold.
      */
-    protected final boolean isFirst;
+    protected final boolean fullCheck;
 
-    protected NotificationItem(boolean isFirst) {
+    protected NotificationItem(boolean fullCheck) {
         this.context = BlueBatteryApplication.getAppContext();
-        this.isFirst = isFirst;
+        this.fullCheck = fullCheck;
     }
 
     /** Rule tag, e.g. "TAG_CONSUME_NOTIFICATION". */
@@ -40,7 +40,7 @@ public abstract class NotificationItem {
     public abstract CharSequence getContentText();
 
     /** The content view: layout ct with the title and the text. */
-    public RemoteViews getMessage() {
+    public RemoteViews getContentView() {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.ct);
         views.setTextViewText(R.id.ft, getTitle());
         views.setTextViewText(R.id.nr, getContentText());

@@ -8,8 +8,8 @@ import com.tool.business.R;
  */
 public class ThrashCleanNotification extends NotificationItem {
 
-    public ThrashCleanNotification(boolean isFirst) {
-        super(isFirst);
+    public ThrashCleanNotification(boolean fullCheck) {
+        super(fullCheck);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ThrashCleanNotification extends NotificationItem {
 
     @Override
     public CharSequence getContentText() {
-        if (isFirst) {
+        if (fullCheck) {
             return context.getString(R.string.noti_clean_text_size, JunkSizeUtil.getJunkSize(context));
         }
         return context.getString(R.string.noti_clean_text);
