@@ -112,8 +112,8 @@ public class BatteryAlertManager {
 		int second = cal.get(Calendar.SECOND);
 		// Seconds since midnight. 8:00 is 28800 and 22:00 is 79200, and both ends are inclusive,
 		// so 22:00:00 counts but 22:00:01 does not.
-		int curandSec = hour * 60 * 60 + minute * 60 + second;
-		if(curandSec <= (22 * 60 * 60) && curandSec >= (8 * 60 * 60)) {
+		int secondOfDay = hour * 60 * 60 + minute * 60 + second;
+		if(secondOfDay <= (22 * 60 * 60) && secondOfDay >= (8 * 60 * 60)) {
 			return true;
 		}
 		
@@ -327,17 +327,17 @@ public class BatteryAlertManager {
 		// 检测是否开启通知功能
 		if (SettingTable.getPowerLowTipState(BlueBatteryApplication.getAppContext()) ==  1 && !isConnectedToPower()) {
 			
-			String singleContent = appContext.getResources().getString(R.string.hy);
-			String batchContent = appContext.getResources().getString(R.string.hz);
+			String below10Text = appContext.getResources().getString(R.string.hy);
+			String below30Text = appContext.getResources().getString(R.string.hz);
 			
 			// Notifies only when the level lands exactly on 10 or 30 on the way down. A jump such
 			// as 31 to 29 is missed.
 			if (currentLevel == 10 && lastBatteryLevel > currentLevel) {
-				notifyLowBattery(singleContent);
+				notifyLowBattery(below10Text);
 				//统计
 				GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",1));
 			} else if(currentLevel == 30 && lastBatteryLevel > currentLevel){
-				notifyLowBattery(batchContent);
+				notifyLowBattery(below30Text);
 				
 				//统计
 				GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",2));
@@ -355,18 +355,18 @@ public class BatteryAlertManager {
 		// 检测是否开启通知功能
 		if (SettingTable.getPowerLowTipState(BlueBatteryApplication.getAppContext()) == 1 && !isConnectedToPower()) {
 
-			String singleContent = appContext.getResources().getString(R.string.hy);
-			String batchContent = appContext.getResources().getString(R.string.hz);
+			String below10Text = appContext.getResources().getString(R.string.hy);
+			String below30Text = appContext.getResources().getString(R.string.hz);
 			
 			// On unplug the check uses ranges instead: 1–10 and 11–30. A level of 0 notifies
 			// nothing.
 			if (0 < currentLevel && currentLevel <= 10) {
-				notifyLowBattery(singleContent);
+				notifyLowBattery(below10Text);
 				
 				//统计
 				GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",1));
 			} else if(10 < currentLevel && currentLevel <= 30){
-				notifyLowBattery(batchContent);
+				notifyLowBattery(below30Text);
 				
 				//统计
 				GoStatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti",2));
@@ -376,9 +376,9 @@ public class BatteryAlertManager {
 		}
 	}
 
-	private void notifyLowBattery(CharSequence title) {
+	private void notifyLowBattery(CharSequence content) {
 		playLowBatteryTip();
-		NotificationHelper.showNotification(appContext.getString(R.string.gn),title);
+		NotificationHelper.showNotification(appContext.getString(R.string.gn),content);
 	}
 
 	private class BatteryReceiver extends BroadcastReceiver {

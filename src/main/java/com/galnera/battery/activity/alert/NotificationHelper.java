@@ -61,7 +61,7 @@ public class NotificationHelper {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
             builder.setAutoCancel(isAutoCancel);
             builder.setSmallIcon(iconResId);
-            builder.setDefaults(-1);
+            builder.setDefaults(Notification.DEFAULT_ALL);
 
             builder.setContentIntent(contentIntent);
             builder.setContent(buildRemoteViews(title,content));

@@ -67,7 +67,7 @@ public class OptimizeActivity extends BaseActivity implements OptimizeContract.V
             }
 
             @Override public void onCancel() {
-              presenter.setScanning(false);
+              presenter.setCleanSystemCache(false);
               presenter.updateStep(1);
             }
           });

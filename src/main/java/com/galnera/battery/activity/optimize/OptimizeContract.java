@@ -55,7 +55,7 @@ public interface OptimizeContract {
 
     boolean shouldShowCacheDialog();
 
-    void setScanning(boolean isScanning);
+    void setCleanSystemCache(boolean cleanSystemCache);
 
     void addJunk(JunkInfo junkInfo);
 

@@ -104,7 +104,7 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
     if (step == 0) {
       view.showCacheList(scanModel.selectJunk(junkManager.getCacheList()));
 
-      setScanning(isCleanImportantCache());
+      setCleanSystemCache(isCleanImportantCache());
     }
     scanModel.setStep(step);
     view.setStep(step);
@@ -131,18 +131,18 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
    */
   @Override public boolean shouldShowCacheDialog() {
     PrefStore prefs = PrefStore.getInstance().open("sp_junk_clean");
-    boolean isShowCleanImprotantCacheDialog =
+    boolean isShowCleanImportantCacheDialog =
         prefs.getBoolean("key_is_prompt_important_cache", true);
     boolean isHaveImportantSystemCache = junkManager.hasImportantCache();
     LogUtil.log("Optimize", "isShowCleanImprotantCacheDialog: "
-        + isShowCleanImprotantCacheDialog + " isHaveImportantSystemCache: "
+        + isShowCleanImportantCacheDialog + " isHaveImportantSystemCache: "
         + isHaveImportantSystemCache);
 
-    return isShowCleanImprotantCacheDialog && isHaveImportantSystemCache;
+    return isShowCleanImportantCacheDialog && isHaveImportantSystemCache;
   }
 
-  @Override public void setScanning(boolean isScanning) {
-    scanModel.setScanning(isScanning);
+  @Override public void setCleanSystemCache(boolean cleanSystemCache) {
+    scanModel.setCleanSystemCache(cleanSystemCache);
   }
 
   private boolean isCleanImportantCache() {

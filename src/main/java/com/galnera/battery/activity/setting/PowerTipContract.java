@@ -9,7 +9,7 @@ import android.content.Intent;
  */
 public interface PowerTipContract {
 
-    interface View2 {
+    interface View {
 
         public void initView();
 

@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 
 public class PowerTipPresenter implements PowerTipContract.Presenter {
     private Context context;
-    private PowerTipContract.View2 view;
+    private PowerTipContract.View view;
 
     /**
      * The application context is held rather than an Activity, so the presenter does not keep a
@@ -34,7 +34,7 @@ public class PowerTipPresenter implements PowerTipContract.Presenter {
         context=BlueBatteryApplication.getAppContext();
     }
 
-    public void setView(PowerTipContract.View2 view) {
+    public void setView(PowerTipContract.View view) {
         this.view = view;
     }
 

@@ -15,7 +15,7 @@ import com.tool.business.R;
  * through the presenter; the ringtone and temperature-unit entries open pickers whose results
  * go back to the presenter.
  */
-public class SettingActivity extends BaseActivity implements PowerTipContract.View2 {
+public class SettingActivity extends BaseActivity implements PowerTipContract.View {
     private PowerTipPresenter presenter;
     private TextView temperatureUnitText;
     private TextView temperatureTipText;

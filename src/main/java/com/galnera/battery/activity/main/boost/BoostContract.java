@@ -19,7 +19,7 @@ public interface BoostContract {
 
         public void updateTime(int time);
 
-        public void updateTemperature(int temerature);
+        public void updateTemperature(int temperature);
 
         public void updateResult(int level);
     }
@@ -34,7 +34,7 @@ public interface BoostContract {
 
         public void detach();
 
-        public void startScan(Context context, boolean isBooster);
+        public void startScan(Context context, boolean animate);
 
         public void release();
     }

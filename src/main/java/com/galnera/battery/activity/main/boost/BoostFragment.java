@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ import com.tool.business.R;
 
 /**
  * Boost tab with a scan dial and level, time and temperature counters. It switches to a warning
- * state above lowLevelThreshold and launches BoostProcedureActivity.
+ * state above memoryWarningLevel and launches BoostProcedureActivity.
  */
 public class BoostFragment extends BaseFragment implements
         BoostContract.BoostView {
@@ -40,7 +41,7 @@ public class BoostFragment extends BaseFragment implements
      * Static, so shared by all instances. 70 applies only until onCreateView loads it from
      * UserPrefs.
      */
-    public static int lowLevelThreshold = 70;
+    public static int memoryWarningLevel = 70;
 
     private BoostContract.BoostPresenter presenter;
     private RelativeLayout scanLayout;
@@ -110,9 +111,9 @@ public class BoostFragment extends BaseFragment implements
         loadScanFlag();
         startScanIfNeeded(false);
 
-        lowLevelThreshold = UserPrefs.getInstance().getBgChangeMemoryLevel();
+        memoryWarningLevel = UserPrefs.getInstance().getBgChangeMemoryLevel();
         LogUtil.log("boost", "boost color change memory level: "
-                + lowLevelThreshold);
+                + memoryWarningLevel);
         return view;
     }
 
@@ -136,18 +137,18 @@ public class BoostFragment extends BaseFragment implements
     }
 
     @Override
-    public void updateLevel(int levelText) {
-        animateNumber(this.levelText, 0, levelText);
+    public void updateLevel(int level) {
+        animateNumber(levelText, 0, level);
     }
 
     @Override
-    public void updateTime(int timeText) {
-        animateNumber(this.timeText, 0, timeText);
+    public void updateTime(int time) {
+        animateNumber(timeText, 0, time);
     }
 
     @Override
-    public void updateTemperature(int tempText) {
-        animateNumber(this.tempText, 0, tempText);
+    public void updateTemperature(int temperature) {
+        animateNumber(tempText, 0, temperature);
     }
 
     @Override
@@ -228,7 +229,7 @@ public class BoostFragment extends BaseFragment implements
         // Strictly greater: a level equal to the threshold shows no warning here, while
         // updateScanButton's >= already switches the button. A shown result or a notification
         // entry always gives the normal state.
-        if (level > lowLevelThreshold
+        if (level > memoryWarningLevel
                 && !resultShown && !enterFromNotification) {
             statusText.setText(R.string.dn);
             statusText.setTextColor(
@@ -246,7 +247,7 @@ public class BoostFragment extends BaseFragment implements
     private void updateScanButton(
             int level) {
         // With the default threshold, level 70 already selects R.drawable.ae.
-        if (level >= lowLevelThreshold
+        if (level >= memoryWarningLevel
                  && !resultShown && !enterFromNotification) {
             scanButton.setBackgroundResource(R.drawable.ae);
         } else {
@@ -260,13 +261,13 @@ public class BoostFragment extends BaseFragment implements
         long lastScanTime = PrefStore.getInstance().open("sp_go_user")
                 .getLong("com.blue.battery.EXTRA_LAST_SCAN_TIME", 0L);
         // The scan interval is configured in minutes
-        long scanInterval = UserPrefs.getInstance().getScanInterval() * 60000L;
+        long scanInterval = UserPrefs.getInstance().getScanInterval() * DateUtils.MINUTE_IN_MILLIS;
         LogUtil.log("boost", "meetsToScann: " + UserPrefs.getInstance().getScanInterval());
         // Strictly greater: exactly one interval after the last scan does not scan.
         return System.currentTimeMillis() - lastScanTime > scanInterval;
     }
 
-    private void startScanIfNeeded(boolean showDetail) {
+    private void startScanIfNeeded(boolean animate) {
         if (meetsToScan()
                 && !enterFromNotification) {
             scanning = true;
@@ -290,16 +291,16 @@ public class BoostFragment extends BaseFragment implements
                 }
             }, 200L);
         } else {
-            runPresenter(context, showDetail);
+            runPresenter(context, animate);
         }
     }
 
     /**
      * attach, startScan and release always run together, in this order, on each call.
      */
-    private void runPresenter(Context context, boolean showDetail) {
+    private void runPresenter(Context context, boolean animate) {
         presenter.attach(context);
-        presenter.startScan(context, showDetail);
+        presenter.startScan(context, animate);
         presenter.release();
     }
 
@@ -342,10 +343,10 @@ public class BoostFragment extends BaseFragment implements
         }
     }
 
-    private void animateNumber(final TextView targetTextView, int value1, int value2) {
+    private void animateNumber(final TextView targetTextView, int from, int to) {
         // 30 ms per unit: counting from 0 to 85 lasts 2550 ms. Equal values give a duration of 0.
-        int duration = 30 * Math.abs(value1 - value2);
-        ValueAnimator numberAnimator = ValueAnimator.ofInt(value1, value2);
+        int duration = 30 * Math.abs(from - to);
+        ValueAnimator numberAnimator = ValueAnimator.ofInt(from, to);
         numberAnimator.setDuration(duration);
         numberAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

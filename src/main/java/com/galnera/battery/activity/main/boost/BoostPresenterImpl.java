@@ -34,11 +34,11 @@ public class BoostPresenterImpl implements BoostContract.BoostPresenter {
     }
 
     /**
-     * isBooster is a scan with the dial animating to the level; otherwise the dial is set at once.
+     * With animate the dial animates to the level; otherwise the dial is set at once.
      * Does nothing without an attached context or view.
      */
     @Override
-    public void startScan(Context context, boolean isBooster) {
+    public void startScan(Context context, boolean animate) {
         if (this.context == null || view == null) {
             return;
         }
@@ -50,7 +50,7 @@ public class BoostPresenterImpl implements BoostContract.BoostPresenter {
         int temp = BatteryInfo.getTemperature(this.context) / 10;
         view.updateTemperature(SettingTable.getTemperatureMark(this.context) == 1
                 ? temp : (int) TemperatureConverter.celsiusToFahrenheit(temp));
-        view.setScanProgress(level, isBooster);
+        view.setScanProgress(level, animate);
         view.updateResult(level);
     }
 

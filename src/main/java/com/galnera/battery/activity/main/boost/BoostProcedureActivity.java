@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public class BoostProcedureActivity extends
 
     private void initViews() {
         LinearLayout topLayout = (LinearLayout) findViewById(R.id.qm);
-        topLayout.setBackgroundColor(0);
+        topLayout.setBackgroundColor(Color.TRANSPARENT);
         backIcon = (ImageView) findViewById(R.id.fu);
         backIcon.setImageResource(R.drawable.gs);
         titleText = (TextView) findViewById(R.id.ft);
@@ -150,7 +151,7 @@ public class BoostProcedureActivity extends
     }
 
     @Override
-    public void onAdEvent(BoostProcedureContract.ProcedurePresenter event) {
+    public void onAdEvent(BoostProcedureContract.ProcedurePresenter presenter) {
 
     }
 

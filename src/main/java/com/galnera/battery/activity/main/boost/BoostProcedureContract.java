@@ -18,7 +18,7 @@ public interface BoostProcedureContract {
 
         public void onAdClosed();
 
-        public void onAdEvent(ProcedurePresenter event);
+        public void onAdEvent(ProcedurePresenter presenter);
     }
 
     /**

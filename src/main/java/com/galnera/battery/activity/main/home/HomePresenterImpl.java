@@ -65,8 +65,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             // A total of 0 or 1000 falls back to the remaining-capacity string. Example otherwise:
             // level 80 and total 3000 give 80 * 3000 * 0.01 = 2400.
             if (batteryTotal != 0 && batteryTotal != 1000) {
-                double tempValue = (double) (batteryLevel * batteryTotal * 0.01);
-                value = String.valueOf((int) tempValue);
+                value = String.valueOf((int) (batteryLevel * batteryTotal * 0.01));
             } else {
                 value = BatteryInfo.getRemainingCapacity(context);
             }
@@ -147,9 +146,9 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(QueryTimeEvent event) {
-        int timeLevel = event.getMinutes();
+        int minutes = event.getMinutes();
         // Minutes are split without padding: 135 gives "2" and "15", and 65 gives "1" and "5".
-        view.setTime(String.valueOf(timeLevel / 60), String.valueOf(timeLevel % 60));
+        view.setTime(String.valueOf(minutes / 60), String.valueOf(minutes % 60));
     }
 
     private boolean isNumeric(String str) {

@@ -68,36 +68,36 @@ public class ApkViewHolder extends JunkViewHolder {
 
   private void updateApkVersion() {
     if (junkInfo instanceof JunkInfoForApk) {
-      JunkInfoForApk jgo = ((JunkInfoForApk) junkInfo);
+      JunkInfoForApk apkInfo = (JunkInfoForApk) junkInfo;
 
       versionText.setVisibility(View.VISIBLE);
       // Types 1 and 2 are shown in gray, 3 and 4 in green. Other types keep whatever text and
       // color a previous bind left.
-      switch (jgo.getApkType()) {
+      switch (apkInfo.getApkType()) {
         case 1:
           versionText.setText(context.getString(R.string.fw)
-              + " " + jgo.getVersionName()
+              + " " + apkInfo.getVersionName()
           );
           versionText.setTextColor(Color.GRAY);
           break;
 
         case 2:
           versionText.setText(context.getString(R.string.fo)
-              + " " + jgo.getVersionName()
+              + " " + apkInfo.getVersionName()
           );
           versionText.setTextColor(Color.GRAY);
           break;
 
         case 3:
           versionText.setText(context.getString(R.string.ft)
-              + " " + jgo.getVersionName()
+              + " " + apkInfo.getVersionName()
           );
           versionText.setTextColor(Color.GREEN);
           break;
 
         case 4:
           versionText.setText(context.getString(R.string.fu)
-              + " " + jgo.getVersionName()
+              + " " + apkInfo.getVersionName()
           );
           versionText.setTextColor(Color.GREEN);
           break;

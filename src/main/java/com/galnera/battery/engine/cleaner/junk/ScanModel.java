@@ -80,10 +80,10 @@ public class ScanModel<T extends JunkInfo> {
    * Whether the system cache (id 1) takes part in the clean: checks or unchecks it as a whole, as
    * its clean frees all of it or nothing.
    */
-  public void setScanning(boolean isCleanSystemCache) {
+  public void setCleanSystemCache(boolean cleanSystemCache) {
     for (JunkInfo junk : junkList) {
       if (junk.getJunkId() == 1 && junk.getDepth() == 1) {
-        setSelected(junk, isCleanSystemCache ? 2 : 0);
+        setSelected(junk, cleanSystemCache ? 2 : 0);
       }
     }
   }
