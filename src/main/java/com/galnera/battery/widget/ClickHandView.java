@@ -40,7 +40,7 @@ public class ClickHandView extends View {
         paint.setColor(0xFFFFC107);
     }
 
-    public void setAnimationDo(AnimationCallback callback) {
+    public void setAnimationCallback(AnimationCallback callback) {
         this.callback = callback;
     }
 

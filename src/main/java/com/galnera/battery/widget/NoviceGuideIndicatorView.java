@@ -28,7 +28,7 @@ public class NoviceGuideIndicatorView extends View {
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnIndicatorClickListener indicatorClickListener;
-    private int indicatorNum;
+    private int selectedIndex;
 
     public NoviceGuideIndicatorView(Context context) {
         super(context);
@@ -59,8 +59,8 @@ public class NoviceGuideIndicatorView extends View {
     /**
      * Marks the dot of the given page as the shown one.
      */
-    public void setIndicatorNum(int index) {
-        this.indicatorNum = index;
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
         invalidate();
     }
 
@@ -94,7 +94,7 @@ public class NoviceGuideIndicatorView extends View {
         super.onDraw(canvas);
         float radius = DimenUtils.dpToPx(4f);
         for (int i = 0; i < PAGE_COUNT; i++) {
-            canvas.drawCircle(dotX(i), getHeight() / 2f, radius, i == indicatorNum ? selectedPaint : normalPaint);
+            canvas.drawCircle(dotX(i), getHeight() / 2f, radius, i == selectedIndex ? selectedPaint : normalPaint);
         }
     }
 }

@@ -223,7 +223,7 @@ public class RatingDialog extends Dialog {
                 BlueBatteryApplication.getAppContext().getPackageName());
 
         if (uri != null) {
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
@@ -265,7 +265,7 @@ public class RatingDialog extends Dialog {
             @Override
             public void run() {
                 clickHand.playAnimation();
-                clickHand.setAnimationDo(new ClickHandView.AnimationCallback() {
+                clickHand.setAnimationCallback(new ClickHandView.AnimationCallback() {
                     @Override
                     public void onAnimationBegin() {
 

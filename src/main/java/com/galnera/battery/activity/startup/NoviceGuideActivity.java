@@ -171,7 +171,7 @@ public class NoviceGuideActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int position) {
 			animateIndicator(position);
-			indicatorView.setIndicatorNum(position);
+			indicatorView.setSelectedIndex(position);
 		}
 
 		@Override

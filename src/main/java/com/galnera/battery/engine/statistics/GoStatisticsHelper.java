@@ -16,7 +16,6 @@ import com.galnera.battery.entity.model.CommonStatisticsBean;
 import com.gau.go.gostaticsdk.StatisticsManager;
 import com.gau.go.gostaticsdk.utiltool.UtilTool;
 import com.jiubang.commerce.ad.a.b;
-import com.jiubang.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 
 /**
  * All state is static and set by init. The holder only creates the instance on the first
@@ -94,15 +93,15 @@ public class GoStatisticsHelper {
     }
 
     /**
-     * Only the first element of the ad view list is reported. The list must be non-empty and hold
-     * an SdkAdSourceAdWrapper, or get(0) or the cast throws.
+     * Only the first element of the ad view list is reported. The list must be non-empty, or get(0)
+     * throws.
      */
     public static void uploadAdClickStatistics(b info) {
         LogUtil.d("GreenTool", "uploadAdClickStatistics");
         if (info != null && info.d() != null) {
             if (info.d().getAdViewList() != null) {
                 LogUtil.d("GreenTool", "uploadAdClickStatistics start upload");
-                com.jiubang.commerce.ad.a_2.a(BlueBatteryApplication.getAppContext(), info.h(), (SdkAdSourceAdWrapper) info.d().getAdViewList().get(0), "");
+                com.jiubang.commerce.ad.a_2.a(BlueBatteryApplication.getAppContext(), info.h(), info.d().getAdViewList().get(0), "");
             }
         }
     }
@@ -110,7 +109,7 @@ public class GoStatisticsHelper {
     public static void uploadAdStatistics(b info) {
         if (info != null && info.d() != null) {
             if (info.d().getAdViewList() != null) {
-                com.jiubang.commerce.ad.a_2.b(BlueBatteryApplication.getAppContext(), info.h(), (SdkAdSourceAdWrapper) info.d().getAdViewList().get(0), "");
+                com.jiubang.commerce.ad.a_2.b(BlueBatteryApplication.getAppContext(), info.h(), info.d().getAdViewList().get(0), "");
             }
         }
     }

@@ -136,7 +136,7 @@ public abstract class AdBaseView extends FrameLayout {
     /**
      * 获取离线广告布局文件id
      */
-    protected int getOffineLayoutId() {
+    protected int getOfflineLayoutId() {
         return -1;
     }
 
@@ -173,14 +173,14 @@ public abstract class AdBaseView extends FrameLayout {
         // A non-empty list from c() wins. d() is looked at only when that list is null or empty.
         if (list != null && list.size() > 0) {
             // Returning here skips the close-button binding too, because adType is still -1.
-            if (getOffineLayoutId() == -1) {
+            if (getOfflineLayoutId() == -1) {
                 return;
             }
             LogUtil.d("GreenTool", "AdBaseView: 展示离线广告");
             adType = 4;
             // Inflating with this as root attaches the layout and returns this view. Lookups and
             // the click listener in bindOfflineAd therefore work on the whole AdBaseView.
-            View offlineView = inflate(getContext(), getOffineLayoutId(), this);
+            View offlineView = inflate(getContext(), getOfflineLayoutId(), this);
             // Only the first entry is shown. The rest of the list is ignored.
             final a_2 offlineBean = adModuleInfoBean.c().get(0);
             bindOfflineAd(offlineBean, offlineView, true);

@@ -38,7 +38,7 @@ public class AnimatedAdView extends AdBaseView {
 
     //Offline广告布局
     @Override
-    protected int getOffineLayoutId() {
+    protected int getOfflineLayoutId() {
         return R.layout.dt;
     }
 

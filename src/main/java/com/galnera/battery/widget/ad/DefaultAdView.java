@@ -34,7 +34,7 @@ public class DefaultAdView extends AdBaseView {
     }
 
     @Override
-    protected int getOffineLayoutId() {
+    protected int getOfflineLayoutId() {
         return R.layout.e2;
     }
 }

@@ -71,31 +71,31 @@ public class BoostAnimationView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                final Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.x);
+                final Animation hoverAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.x);
                 // The loop repeats and reverses indefinitely. Only the cancel in the delayed
                 // runnable below stops it.
-                animation1.setRepeatCount(Animation.INFINITE);
-                animation1.setRepeatMode(Animation.REVERSE);
-                plane.startAnimation(animation1);
+                hoverAnimation.setRepeatCount(Animation.INFINITE);
+                hoverAnimation.setRepeatMode(Animation.REVERSE);
+                plane.startAnimation(hoverAnimation);
 
                 HandlerUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Cancelling first keeps the looping animation's transform from adding to
                         // the take-off movement.
-                        animation1.cancel();
+                        hoverAnimation.cancel();
 
                         // The plane rises by one view height from its hover position. Any spirit
                         // shorter than the view therefore ends fully above the top edge.
-                        final ObjectAnimator animator1 = ObjectAnimator.ofFloat(plane, "y",
+                        final ObjectAnimator takeOffAnimator = ObjectAnimator.ofFloat(plane, "y",
                                 plane.getY(), plane.getY()-getHeight());
-                        animator1.setDuration(400);
-                        animator1.setInterpolator(new AnticipateInterpolator());
+                        takeOffAnimator.setDuration(400);
+                        takeOffAnimator.setInterpolator(new AnticipateInterpolator());
                         // With a null adapter nothing is told when the flight ends.
                         if (null != adapter) {
-                            animator1.addListener(adapter);
+                            takeOffAnimator.addListener(adapter);
                         }
-                        animator1.start();
+                        takeOffAnimator.start();
                         // switch the plane to its take-off state
                         plane.setState(1);
                     }

@@ -94,9 +94,9 @@ public class BoostResultView extends RelativeLayout {
         // The icon slides first. The title starts 200 ms later and ends last, so its end marks the
         // whole entrance as finished.
         iconView.startAnimation(createSlideAnimation(200));
-        TranslateAnimation aa = createSlideAnimation(200);
-        aa.setStartOffset(200);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation titleSlide = createSlideAnimation(200);
+        titleSlide.setStartOffset(200);
+        titleSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -116,7 +116,7 @@ public class BoostResultView extends RelativeLayout {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        titleView.startAnimation(aa);
+        titleView.startAnimation(titleSlide);
     }
 
     private TranslateAnimation createSlideAnimation(int duration) {
@@ -135,7 +135,7 @@ public class BoostResultView extends RelativeLayout {
     public void bindAd(b adInfo) {
         if (null != adInfo) {
             this.adInfo = adInfo;
-            getAdStyle();
+            chooseAdStyle();
             setupAdView();
         }
     }
@@ -143,7 +143,7 @@ public class BoostResultView extends RelativeLayout {
     /**
      * This always picks the half-ad style (2).
      */
-    private void getAdStyle() {
+    private void chooseAdStyle() {
         adStyle = 2;
     }
 
@@ -169,7 +169,7 @@ public class BoostResultView extends RelativeLayout {
                 params.addRule(CENTER_VERTICAL);
             }
             addView(adView, params);
-        } else if (UserPrefs.getInstance().isCpuCoolEnabled() && isTestUser2()) {
+        } else if (UserPrefs.getInstance().isCpuCoolEnabled() && isGroupATestUser()) {
             setupCpuCard(clickArea);
         } else {
             setupHalfAdView(clickArea);
@@ -333,8 +333,8 @@ public class BoostResultView extends RelativeLayout {
     }
 
     private void playTitleAnimation() {
-        PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("alpha", 1, 0);
-        final ObjectAnimator iconAnimator = ObjectAnimator.ofPropertyValuesHolder(iconView, holder1);
+        PropertyValuesHolder pHolderIconAlpha = PropertyValuesHolder.ofFloat("alpha", 1, 0);
+        final ObjectAnimator iconAnimator = ObjectAnimator.ofPropertyValuesHolder(iconView, pHolderIconAlpha);
 
         // Moves the title to absolute x = 22 dp and y = 56 dp from wherever it is now.
         PropertyValuesHolder pHolderX = PropertyValuesHolder.ofFloat("x", DimenUtils.dpToPx(22f));
@@ -414,7 +414,7 @@ public class BoostResultView extends RelativeLayout {
         boolean showed = store.getBoolean("key_show_buyer_boost_complete_tips", false);
         // Applies only to the test group. The flag is written before returning true, so later
         // inflates return false.
-        if (isTestUser2() && !showed) {
+        if (isGroupATestUser() && !showed) {
             store.putBoolean("key_show_buyer_boost_complete_tips", true);
             store.apply();
             return true;
@@ -422,7 +422,7 @@ public class BoostResultView extends RelativeLayout {
         return false;
     }
 
-    private boolean isTestUser2() {
+    private boolean isGroupATestUser() {
         return ChannelUtils.isTestChannel() && ABTest.getInstance().isTestUser("a");
     }
 
