@@ -9,8 +9,9 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * File helpers of the junk scan. The is*File and isBusinessPackageName checks mark cache files worth keeping:
- * audio, video and images by extension, and folders named after one of the business packages.
+ * File helpers of the junk scan. The is*File and isBusinessPackageName checks mark cache files
+ * worth keeping: audio, video and images by extension, and folders named after one of the
+ * business packages.
  */
 public class FileUtils {
 
